@@ -1,0 +1,255 @@
+package edu.talverio.zhb.activity;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+
+import telmevo.ext.base.BaseActivity;
+import telmevo.ext.tools.AlertTools;
+import telmevo.ext.utils.NetUser;
+import telmevo.ext.utils.RequestVo;
+import telmevo.ext.utils.UserShareUtils;
+import telmevo.ext.view.TabPageIndicator;
+import telmevo.ext.view.XListView;
+import telmevo.net.sound.R;
+import telmevo.run.bean.MsgBean;
+import telmevo.run.bean.PageBean;
+import telmevo.run.bean.PoetryInfo;
+import telmevo.run.bean.TVCodeBean;
+import telmevo.run.parser.MsgPa;
+import telmevo.sound.control.adapter.AdpBaseCollItem;
+import telmevo.sound.control.adapter.AdpBaseMeItem;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows one page-by-page list of PoetryInfo entries for the PoetryInfo passed in the intent.
+ * Pull-to-refresh, load-more and restart all go through ref().
+ */
+public class AyGroupNote extends BaseActivity implements
+		TabPageIndicator.TabOnItemTitleSelectClickLister,
+		XListView.IXListViewListener
+{
+
+
+
+	private TextView text_title;
+	
+	private ImageButton aboutTitleBtnRight;
+	
+	private RelativeLayout relativelayout_parent;
+	
+	private TabPageIndicator tabPageIndicator;
+	
+	private XListView xListView;
+	
+	String[] top_array = new String[3];
+	
+	private ArrayList<PoetryInfo> items = new ArrayList<PoetryInfo>();
+	
+	private PoetryInfo poetryNoteBean;
+	
+	private int page = 1;
+	
+	private int size = 15;
+	
+	private int seleIndex = 0;
+	
+	private int channel1;
+	
+	private int channel2=0;
+	
+	private boolean isJoin = false;
+	
+	@Override
+	protected void findViewById()
+	{
+		// This reads poetryNoteBean, so loadViewLayout must already have filled it from the
+		// intent, or the title line throws.
+		relativelayout_parent = (RelativeLayout) findViewById(R.id.relativelayout_parent); 
+		relativelayout_parent.setVisibility(View.VISIBLE);
+				text_title = (TextView) findViewById(R.id.note_title);
+				aboutTitleBtnRight = (ImageButton) findViewById(R.id.aboutTitleBtnRight);
+				aboutTitleBtnRight.setVisibility(View.INVISIBLE);
+				text_title.setText(poetryNoteBean.getName());
+				ImageButton leftimageButton = (ImageButton)findViewById(R.id.aboutTitleBtnLeft);
+				leftimageButton.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View arg0) {
+						finish();
+					}
+				});
+				Resources res = getResources();
+				top_array = new String[]{res.getString(R.string.poetry_text_top_title1),
+						res.getString(R.string.poetry_text_top_title2),
+						res.getString(R.string.poetry_text_top_title3)};
+				xListView = (XListView) findViewById(R.id.listView_pop);
+				xListView.setXListViewListener(this);
+				// Load-more stays off until a response reports further pages.
+				xListView.setPullLoadEnable(false);
+				xListView.setAdapter(new AdpBaseMeItem(this,items,false));
+				tabPageIndicator = (TabPageIndicator)findViewById(R.id.tabPageIndicator);	
+				tabPageIndicator.init(top_array);
+				tabPageIndicator.setTabOnItemTitleSelectClickLister(this);
+				tabPageIndicator.initTab();
+				// The tabs are set up but hidden, so ItemClick only fires if something else makes
+				// them visible.
+				tabPageIndicator.setVisibility(View.GONE);
+	}
+	@Override
+	protected void loadViewLayout()
+	{
+		setContentView(R.layout.fragment_group);
+		// Both activities read the clicked entry under the same "poetryNoteBean" key.
+		poetryNoteBean = (PoetryInfo) getIntent().getSerializableExtra("poetryNoteBean");
+		channel1 = getIntent().getIntExtra("channel1", 0);
+		channel2 = getIntent().getIntExtra("channel1", 0);
+	}
+
+	@Override
+	protected void processLogic()
+	{
+	}
+
+	@Override
+	protected void setListener()
+	{
+		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                
+            	Intent intent_x=new Intent(context,AyReaderInfoMp3.class);
+    			// The click position runs one ahead of the items index, so position 1 opens
+    			// items.get(0).
+    			intent_x.putExtra("poetryNoteBean", (Serializable) items.get(arg2-1));
+    			intent_x.putExtra("isUserImage", true);
+    			startActivity(intent_x);
+    			// Marks that a detail screen was opened, so onDestroy skips initPerson.
+    			isJoin = true;
+            }
+        });
+	}
+
+
+	@Override
+	public void onRefresh() {
+		ref(1);
+	}
+
+	@Override
+	public void onLoadMore() {
+		ref(2);
+	}
+	private void onLoad() {
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
+		xListView.setRefreshTime("刚刚");
+	}
+	@Override
+	public void ItemClick(int index) {
+		if(index==0){
+			// Only the first tab reloads. Other indexes do nothing.
+			ref(0);
+		}
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Coming back from the detail screen reloads page 1, so the list shows changes made there.
+		ref(1);
+	}
+	/**
+	 * typeId 0 is a tab click and 1 is a refresh; both restart from page 1. 2 is load-more: it
+	 * keeps the current page and appends to items.
+	 */
+	void ref(int typeId){
+		if(typeId==0){
+			page=1;
+			seleIndex=0;
+		}else if(typeId==1){
+			seleIndex=0;
+			page=1;
+		}else if(typeId==2){
+			// Keeps the scroll on the first new row. With 15 rows loaded, the selection lands on
+			// index 15 after appending.
+			seleIndex=items.size();
+		}
+		showDataDialog();
+        RequestVo vo = new RequestVo();
+        vo.jsonParser = new MsgPa();
+        vo.isGetUrl=true;
+        vo.netUser = NetUser.STB;
+        vo.context = context;
+        HashMap<String, String> mapDC = new HashMap<String, String>();
+        mapDC.put("UserCode", AySynMp3.userCode);
+        mapDC.put("userId", AySynMp3.userId);
+        mapDC.put("page", ""+page);
+        mapDC.put("size", ""+size);
+        mapDC.put("poetryId", poetryNoteBean.getId());
+        mapDC.put("originalPoetryId", poetryNoteBean.getId());
+        vo.requestUrl = R.string.telmevo_sound_poetry_luserPoetryRanking;
+		TVCodeBean bean2 = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(
+    			context);
+        vo.requesStr = (String) this.getString(R.string.telmevo_sound_ranking_note_list).replace(
+    			"{userId}", bean2.getUserId());
+        vo.requestDataMap = mapDC;
+        
+        getDataFromServer(vo,new DataCallback<String>() {
+
+			@Override
+			public void processData(String paramObject, boolean paramBoolean) {
+				// The spinners stop for every response, including a null or failed one, which
+				// leave items unchanged.
+				onLoad();
+                if(paramObject!=null){
+					MsgBean l = JSON.parseObject(paramObject, MsgBean.class);
+					if(l.getSuccess().equalsIgnoreCase("true")){
+						PageBean pageBean = JSON.parseObject(l.getResult(), PageBean.class);
+						// Replace the list for page-1 loads and append for load-more.
+						if(typeId!=2)items.clear();
+						items.addAll(pageBean.list);
+						if(items.size()>0){
+							xListView.setPullLoadEnable(false);
+							// A new adapter is set on every successful load, rebuilt over the
+							// whole items list.
+							xListView.setAdapter(new AdpBaseCollItem(context,items,true,true,true));
+							xListView.setSelection(seleIndex);
+							// page only advances while more pages remain. On the last page it
+							// stays put and load-more is turned off.
+							if(pageBean.getPage()<pageBean.getTotalPage()){
+								xListView.setPullLoadEnable(true);
+								page++;	
+							}else{
+								xListView.setPullLoadEnable(false);
+							}
+							
+						}else{
+							// Shown only when even the combined list is empty. An empty load-more
+							// page leaves the rows already loaded.
+							AlertTools.showTips(context, R.drawable.tips_error, "没有任何数据");
+						}
+					}
+                }
+			}
+		});
+		}
+	
+	@Override
+	protected void onDestroy() {
+			super.onDestroy();
+			// Runs initPerson only when the user leaves without opening any entry.
+			if(!isJoin){
+				initPerson(channel1, channel2);
+			}
+	}
+}
