@@ -1,0 +1,126 @@
+package telmevo.net.sound;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import server.SoundServer;
+import telmevo.ext.utils.UserShareUtils;
+import telmevo.run.bean.MsgBean;
+import telmevo.run.bean.TVCodeBean;
+
+/**
+ * What the app's tests share: the server replacement started in-process with fresh seed data for
+ * each test class, waiting for replies, and reading what the screen shows.
+ */
+public abstract class AppTestBase {
+
+	protected static SoundServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = SoundServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		SoundServer.stop();
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The message of the last tip shown, or null. */
+	protected static String lastTip() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until a tip with this text has been shown. */
+	protected static void waitForTip(String text) {
+		waitFor(() -> text.equals(lastTip()));
+	}
+
+	/** The next screen the activity started, or null. */
+	protected static Intent started(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Logs the user in through the server, as AyLogin stores it. */
+	protected static TVCodeBean loginAs(String userId, String password) throws Exception {
+		String reply = post(app().getString(R.string.server_url)
+				+ app().getString(R.string.telmevo_user_login_login).replace("{userId}", userId),
+				"password=" + password);
+		TVCodeBean bean = JSON.parseObject(JSON.parseObject(reply, MsgBean.class).getResult(), TVCodeBean.class);
+		bean.setPwd(password);
+		UserShareUtils.getInstance().setLoginInfo(app(), bean);
+		return bean;
+	}
+
+	/** A form POST to the server; the reply's text. */
+	protected static String post(String url, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = conn.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** True when a shown view below root holds this text. */
+	protected static boolean shows(View root, String text) {
+		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+			return true;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (shows(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
