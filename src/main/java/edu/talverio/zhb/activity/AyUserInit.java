@@ -90,8 +90,8 @@ public class AyUserInit extends BaseActivity {
 							mTVCodeBean.setPwd("");
 							UserShareUtils.getInstance().setLoginInfo(
 									AyUserInit.this, mTVCodeBean);
-							initUser();
 						}
+						initUser();
 					} else {
 						AlertTools.showTips(AyUserInit.this,
 								R.drawable.tips_warning, mb.getResult());
