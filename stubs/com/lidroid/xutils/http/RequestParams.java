@@ -12,6 +12,11 @@ public class RequestParams {
 
 	public final Map<String, String> query = new LinkedHashMap<String, String>();
 	public final Map<String, Object> body = new LinkedHashMap<String, Object>();
+	public final Map<String, String> headers = new LinkedHashMap<String, String>();
+
+	public void addHeader(String name, String value) {
+		headers.put(name, value);
+	}
 
 	public void addQueryStringParameter(String name, String value) {
 		query.put(name, value);

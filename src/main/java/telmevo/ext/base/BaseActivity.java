@@ -16,7 +16,9 @@ import telmevo.ext.tools.LoadingDataDialog;
 import telmevo.ext.utils.AppUtil;
 import telmevo.ext.utils.LogUtils;
 import telmevo.ext.utils.RequestVo;
+import telmevo.ext.utils.UserShareUtils;
 import telmevo.net.sound.R;
+import telmevo.run.bean.TVCodeBean;
 
 import java.util.Map;
 
@@ -116,6 +118,47 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 					public void onFailure(HttpException error, String msg) {
 						closeDataDialog();
 						callBack.processData(null, false);
+					}
+				});
+	}
+
+	/** Reports the page the child is on: menu entry channel1, tab channel2. */
+	public void initPerson(int channel1, int channel2) {
+		sendPerson(this, channel1, channel2, null, null);
+	}
+
+	/** As above, with the grade shown and the child whose page is open (userId). */
+	public void initPerson(int channel1, int channel2, int grade, String userId) {
+		sendPerson(this, channel1, channel2, grade, userId);
+	}
+
+	/**
+	 * Tells the server which page the logged-in child is on; when it is another child's page
+	 * (userId), the server counts a visit there, which that child then sees among its messages.
+	 */
+	public static void sendPerson(Context context, int channel1, int channel2, Integer grade, String userId) {
+		TVCodeBean user = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("channel1", String.valueOf(channel1));
+		params.addQueryStringParameter("channel2", String.valueOf(channel2));
+		if (grade != null) {
+			params.addQueryStringParameter("grade", String.valueOf(grade));
+		}
+		if (userId != null) {
+			params.addQueryStringParameter("userId", userId);
+		}
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, AppUtil.getStringId(context) + AppUtil.getSplitUser(
+				context.getString(R.string.telmevo_tv_play_user_personIndex), user.getUserId()), params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.print(1, "personIndex=" + responseInfo.result);
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.print(1, "personIndex " + msg);
 					}
 				});
 	}
