@@ -26,7 +26,7 @@ public class Store {
 	/** Poem types: id, name. */
 	public final List<Map<String, String>> types = table("types");
 	/** Poems by id: typeId, grade, name, author, dynasty, text, annotation, translation, appreciation,
-	 * duration (seconds), chantTimes. */
+	 * duration (seconds), chantTimes, drc and banzouSound (lyric and accompaniment files under /files/). */
 	public final Map<String, Map<String, String>> poems = new LinkedHashMap<>();
 	/** Children's recorded works by id: poetryId, userId, type (MY or FAMILY), info, thumbsUp,
 	 * chantTime (ms), score, teacherName (a teacher's pick when set), url, ideaUrl. */
