@@ -37,6 +37,8 @@ public class Store {
 	public final Set<String> likes = new HashSet<>();
 	/** The set-top box bound to each user, by user id; none until a bind. */
 	public final Map<String, String> boxes = new HashMap<>();
+	/** Feedback sent from the app: userId, deviceInfo, content. */
+	public final List<Map<String, Object>> feeds = new ArrayList<>();
 	/** The last command sent to each box, by device number. */
 	public final Map<String, Map<String, String>> tvCommands = new HashMap<>();
 

@@ -133,6 +133,9 @@ public class HttpUtils {
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);
 		conn.setRequestMethod(method.name());
+		for (java.util.Map.Entry<String, String> e : params.headers.entrySet()) {
+			conn.setRequestProperty(e.getKey(), e.getValue());
+		}
 		if (method == HttpRequest.HttpMethod.POST) {
 			conn.setDoOutput(true);
 			boolean multipart = false;

@@ -36,7 +36,7 @@ import edu.talverio.zhb.activity.AdBindHelp;
 import edu.talverio.zhb.activity.AppHelp;
 import edu.talverio.zhb.activity.AyCompostion;
 import edu.talverio.zhb.activity.AyPoetryUnBind;
-import edu.talverio.zhb.activity.AyRegisterLogin;
+import edu.talverio.zhb.activity.AyLogin;
 import edu.talverio.zhb.activity.MainCopy;
 import edu.talverio.zhb.activity.UserInfoAd;
 import edu.talverio.zhb.activity.WaterPhotoActivity;
@@ -457,7 +457,7 @@ public class FragmentUserAd extends Fragment implements View.OnClickListener{
 			startActivity(intentAbout);
 			break;	
 		case R.id.btn_out://退出登录
-			Intent intentOut = new Intent(context,AyRegisterLogin.class);
+			Intent intentOut = new Intent(context,AyLogin.class);
 			// Login and other saved info are cleared before the login page opens, and the host
 			// activity is then finished.
 			UserShareUtils.getInstance().clearLoginInfo(context);
