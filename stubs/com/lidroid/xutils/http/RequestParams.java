@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The query and body fields of a request; a File field makes the body multipart. */
+/** The headers, query and body fields of a request; a File field makes the body multipart. */
 public class RequestParams {
 
 	public final Map<String, String> query = new LinkedHashMap<String, String>();
