@@ -37,9 +37,21 @@ public abstract class AppTestBase {
 
 	protected static SoundServer server;
 
+	/** Starts the server on the port of the app's setting, waiting while another run holds it. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = SoundServer.start();
+		int port = java.net.URI.create(app().getString(R.string.server_url)).getPort();
+		for (int tries = 0; ; tries++) {
+			try {
+				server = SoundServer.start(port);
+				return;
+			} catch (java.net.BindException e) {
+				if (tries > 1200) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
 	}
 
 	@AfterClass
