@@ -40,7 +40,9 @@ public abstract class AppTestBase {
 	/** Starts the server on the port of the app's setting, waiting while another run holds it. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		int port = java.net.URI.create(app().getString(R.string.server_url)).getPort();
+		String strings = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("res/values/strings.xml")),
+				StandardCharsets.UTF_8);
+		int port = Integer.parseInt(strings.replaceAll("(?s).*name=\"server_url\">http://[^:]*:(\\d+)/.*", "$1"));
 		for (int tries = 0; ; tries++) {
 			try {
 				server = SoundServer.start(port);
