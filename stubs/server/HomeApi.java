@@ -30,7 +30,9 @@ class HomeApi {
 						&& (search.isEmpty() || p.get("name").contains(search) || p.get("author").contains(search))) {
 					found.add(SoundServer.map("id", p.get("id"), "name", p.get("name"), "author", p.get("author"),
 							"dynasty", p.get("dynasty"), "pic", "/files/poetry/poetry.png", "chantTimes",
-							Integer.parseInt(p.get("chantTimes"))));
+							Integer.parseInt(p.get("chantTimes")), "annotation", p.get("annotation"), "duration",
+							Integer.parseInt(p.get("duration")), "yuanyinVideo", p.get("yuanyinVideo"), "drc",
+							p.get("drc"), "banzouSound", p.get("banzouSound")));
 				}
 			}
 			if (found.isEmpty()) {

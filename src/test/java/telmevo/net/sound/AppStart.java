@@ -20,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
@@ -42,6 +44,10 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
+		// The host's part: Robolectric's MediaPlayer knows no media, so each is given the length of
+		// the seeded recordings (16 s).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(16000, 0));
+		ShadowChoreographer.setPaused(true);
 		open(new Intent(app(), Class.forName("edu.talverio.zhb.activity.AyLogin")));
 		settle(1500);
 		String steps = System.getProperty("steps", "").trim();
@@ -97,7 +103,7 @@ public class AppStart extends AppTestBase {
 	private void settle(long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			for (ActivityController<? extends Activity> c : screens.toArray(new ActivityController[0])) {
 				Intent next;
 				while ((next = shadowOf(c.get()).getNextStartedActivity()) != null) {

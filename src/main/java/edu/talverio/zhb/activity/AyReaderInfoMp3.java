@@ -141,6 +141,8 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                                 isRead = false;
                                 text_date.setText("00:00");
                                 btn_recode_start.setImageResource(R.drawable.img_recoder_start_nor);
+                                btn_recode_success.setText("提交");
+                                btn_recode_play.setVisibility(View.VISIBLE);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -502,7 +504,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                     if (!isPlayer) {
                         isPlayer = true;
                         PlayerAmrUtil.getInster(AyReaderInfoMp3.this).play(
-                                poetryNoteBean.getPoetryIdeaUrl(), true);
+                                AppUtil.getSplitServerIP(context, poetryNoteBean.getPoetryIdeaUrl()), true);
                         PlayerAmrUtil.getInster(AyReaderInfoMp3.this)
                                 .setOnCompleLister(
                                         new PlayerAmrUtil.onPlayerCompleLister() {
@@ -1478,7 +1480,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 // Action 1 is MotionEvent.ACTION_UP. Controls are hidden only while the video is
                 // playing, so a paused player always keeps them visible.
-                if (arg1.getAction() == 1) {// 鼠标抬起弹图
+                if (arg1.getAction() == 1 && player_controler != null) {// 鼠标抬起弹图
                     if (player_controler.getVisibility() == View.INVISIBLE) {
                         player_controler.setVisibility(View.VISIBLE);
                         player_controler_top.setVisibility(View.VISIBLE);
