@@ -72,7 +72,6 @@ public abstract class BaseListFragment<T> extends BaseFragment implements XListV
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		context = getActivity();
 		View view = inflater.inflate(layoutId(), container, false);
 		loadingDataDialog = new LoadingDataDialog(context, R.style.MyDialogStyle);
 		xListView = (XListView) view.findViewById(R.id.listView_pop);

@@ -42,7 +42,6 @@ public class FragmentSetting extends BaseFragment implements GHandle.OnControlLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		context = getActivity();
 		musicUtil = new MusicUtil(context, R.raw.remote_key);
 		float width = AppUtil.getRect(getActivity())[0];
 		Bitmap out = bitmap(R.drawable.remote_handle_out);
