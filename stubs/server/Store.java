@@ -26,7 +26,7 @@ public class Store {
 	/** Poem types: id, name. */
 	public final List<Map<String, String>> types = table("types");
 	/** Poems by id: typeId, grade, name, author, dynasty, text, annotation, translation, appreciation,
-	 * duration (seconds), chantTimes. */
+	 * duration (seconds), chantTimes, drc and banzouSound (lyric and accompaniment files under /files/). */
 	public final Map<String, Map<String, String>> poems = new LinkedHashMap<>();
 	/** Children's recorded works by id: poetryId, userId, type (MY or FAMILY), info, thumbsUp,
 	 * chantTime (ms), score, teacherName (a teacher's pick when set), url, ideaUrl. */
@@ -37,6 +37,8 @@ public class Store {
 	public final Set<String> likes = new HashSet<>();
 	/** The set-top box bound to each user, by user id; none until a bind. */
 	public final Map<String, String> boxes = new HashMap<>();
+	/** Feedback sent from the app: userId, deviceInfo, content. */
+	public final List<Map<String, Object>> feeds = new ArrayList<>();
 	/** The last command sent to each box, by device number. */
 	public final Map<String, Map<String, String>> tvCommands = new HashMap<>();
 
