@@ -48,6 +48,15 @@ class UserApi {
 			return SoundServer.ok("密码设置成功");
 		});
 		s.on("user/update", req -> SoundServer.ok(st.app));
+		// The avatar chosen among the twelve offered (a1 to a12); answered bare, as PoProgress.
+		s.on("sound/poetry/image", req -> {
+			Map<String, String> u = st.users.get(req.get("userId"));
+			boolean ok = u != null && req.get("photoId").matches("a([1-9]|1[0-2])");
+			if (ok) {
+				u.put("photoId", req.get("photoId"));
+			}
+			return SoundServer.json(SoundServer.map("message", ok ? 1 : 0));
+		});
 	}
 
 	/** The child with this name, birthday, district and school (and id, when given). */
