@@ -56,7 +56,7 @@ class MenuApi {
 				}
 				if (likes > 0) {
 					list.add(SoundServer.map("id", p.get("id"), "name", p.get("name"), "author", p.get("author"),
-							"dynasty", p.get("dynasty"), "thumbsUp", likes));
+							"dynasty", p.get("dynasty"), "pic", "/files/poetry/poetry.png", "thumbsUp", likes));
 				}
 			}
 			list.sort(Comparator.comparingInt((Map<String, Object> p) -> (Integer) p.get("thumbsUp")).reversed());
@@ -93,16 +93,10 @@ class MenuApi {
 	static Map<String, Object> work(Store st, Map<String, String> w) {
 		Map<String, String> p = st.poems.get(w.get("poetryId"));
 		Map<String, String> u = st.users.get(w.get("userId"));
-		int likes = Integer.parseInt(w.get("thumbsUp"));
-		for (String like : st.likes) {
-			if (like.endsWith("/" + w.get("id"))) {
-				likes++;
-			}
-		}
 		return SoundServer.map("id", w.get("id"), "originalPoetryId", p.get("id"), "name", p.get("name"), "author",
-				p.get("author"), "dynasty", p.get("dynasty"), "duration", Integer.parseInt(p.get("duration")),
-				"poetryUrl", w.get("url"), "poetryIdeaUrl", w.get("ideaUrl"), "info", w.get("info"), "thumbsUpTimes",
-				likes, "chantTime", Long.parseLong(w.get("chantTime")), "score", w.get("score"), "userId",
+				p.get("author"), "dynasty", p.get("dynasty"), "pic", "/files/poetry/poetry.png", "duration",
+				Integer.parseInt(p.get("duration")), "poetryUrl", w.get("url"), "poetryIdeaUrl", w.get("ideaUrl"),
+				"info", w.get("info"), "thumbsUpTimes", Integer.parseInt(w.get("thumbsUp")), "chantTime", Long.parseLong(w.get("chantTime")), "score", w.get("score"), "userId",
 				u.get("userId"), "userName", u.get("name"), "userSchoolName", st.schoolName(u.get("schoolId")),
 				"userClassName", u.get("className"), "userAvatar", u.get("avatar"));
 	}

@@ -212,7 +212,7 @@ public class GHandle implements GDrawable {
 				SmallRockerCircleX = x;
 				SmallRockerCircleY = y;
 			}
-		} else if (angle > 0 && angle <= 22) {// 如果小摇杆在右
+		} else if ((angle > 0 && angle <= 22) || angle > 337) {// 如果小摇杆在右
 			if (SmallRockerCircleX != mX1 || SmallRockerCircleY != mY1) {
 
 				SmallRockerCircleX = x;
