@@ -297,7 +297,6 @@ public class AyPoetryWorkSocre extends BaseActivity implements
 		}
 
 		downLoadUrl = AppUtil.getSplitServerIP(context, downLoadUrl);
-		downLoadFiel = AppUtil.getSplitServerIP(context, downLoadFiel);
 
 		showDataDialog();
 		LogUtils.print(1, "下载地址 " + downLoadUrl + " | 本地路径 ="
@@ -537,13 +536,6 @@ public class AyPoetryWorkSocre extends BaseActivity implements
 			case FLAG_LINE:
 				mScoreIndex = msg.getData().getInt("lineIndex");
 				LogUtils.print("play line start =" + mScoreIndex);
-				// The first line event with index 1 before isStart is set is treated as line 0.
-				// This keeps the first line highlighted and the score divisor counting from zero.
-				if (mScoreIndex == 1 && !isStart) {
-					mScoreIndex = 0;
-					isStart = true;
-				}
-
 				LogUtils.print("play line update = " + mScoreIndex + "|"
 						+ isPause);
 				// A line left part-coloured (isEnd false) is coloured fully red before the handler
