@@ -28,7 +28,7 @@ public class Store {
 	/** Poems by id: typeId, grade, name, author, dynasty, text, annotation, translation, appreciation,
 	 * duration (seconds), chantTimes, drc and banzouSound (lyric and accompaniment files under /files/). */
 	public final Map<String, Map<String, String>> poems = new LinkedHashMap<>();
-	/** Children's recorded works by id: poetryId, userId, type (MY or FAMILY), info, thumbsUp,
+	/** Children's recorded works by id: poetryId, userId, type (MY or FAMILY; empty until saved), info, thumbsUp,
 	 * chantTime (ms), score, teacherName (a teacher's pick when set), url, ideaUrl. */
 	public final Map<String, Map<String, String>> works = new LinkedHashMap<>();
 	/** Visits to a child's page: userId (visited), visitorId, time. */
