@@ -74,12 +74,12 @@ class MenuApi {
 		});
 	}
 
-	/** The works that pass the test as the app's PoetryInfo, newest first when asked. */
+	/** The saved works that pass the test as the app's PoetryInfo, newest first when asked. */
 	private static List<Map<String, Object>> works(Store st, java.util.function.Predicate<Map<String, String>> test,
 			boolean newest) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Map<String, String> w : st.works.values()) {
-			if (test.test(w)) {
+			if (!w.get("type").isEmpty() && test.test(w)) {
 				list.add(work(st, w));
 			}
 		}

@@ -101,6 +101,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements XListV
 	@Override
 	public void ItemClick(int index) {
 		tab = index;
+		// 换了标签，上一个标签的行不能再点
+		items.clear();
+		xListView.setAdapter(newAdapter());
 		initPerson(channel(), index, null, null);
 		ref(0);
 	}
