@@ -1,7 +1,8 @@
 /*
  * Stand-in for the QR scanner (com.zf.myzxing), a camera the project cannot run: the text a scan
  * would read is typed in. A scanned http URL is requested for the logged-in user, as the scanner
- * hands a URL on; once the box accepts it, the app is told to fetch its box again (com.flytvsound.net).
+ * hands a URL on, and the reply is shown; once the box accepts it, the app is told to fetch its box
+ * again (com.flytvsound.net). Back closes it.
  */
 package com.zf.myzxing;
 
@@ -54,14 +55,13 @@ public class CaptureActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				MsgBean entity = (MsgBean) AppUtil.getJSONBean(responseInfo.result, MsgBean.class);
-				if (entity != null && "true".equals(entity.getSuccess())) {
+				boolean ok = entity != null && "true".equals(entity.getSuccess());
+				if (ok) {
 					sendBroadcast(new Intent("com.flytvsound.net"));
-					AlertTools.showTips(CaptureActivity.this, R.drawable.tips_success, entity.getResult());
-					finish();
-				} else {
-					AlertTools.showTips(CaptureActivity.this, R.drawable.tips_warning,
-							entity == null ? responseInfo.result : entity.getResult());
 				}
+				tv_result.setText(entity == null ? responseInfo.result : entity.getResult());
+				AlertTools.showTips(CaptureActivity.this, ok ? R.drawable.tips_success : R.drawable.tips_warning,
+						tv_result.getText().toString());
 			}
 
 			@Override

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -58,12 +59,14 @@ import telmevo.run.bean.TVCodeBean;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserCentreTest extends AppTestBase {
 
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 
 	/** Logs in as 李明 and opens the user centre from the menu. */
 	private void openUserCentre() throws Exception {
 		loginAs("10001", "123456");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
 		main.findViewById(R.id.listBtnLayout).performClick();
 		waitFor(() -> main.findViewById(R.id.btn_out) != null && shows(main.findViewById(R.id.tx_name), "李明"));
 	}
@@ -180,19 +183,20 @@ public class UserCentreTest extends AppTestBase {
 		CaptureActivity scanner = open(help, CaptureActivity.class);
 		((EditText) scanner.findViewById(R.id.edit_code)).setText("http://127.0.0.1:8086/api/stb/bindSTB?deviceNo=TV0001");
 		scanner.findViewById(R.id.btn_scan).performClick();
-		waitFor(scanner::isFinishing);
+		waitForTip("绑定成功");
 		assertEquals("TV0001", server.store.boxes.get("10001"));
 
 		waitFor(() -> UserShareUtils.getInstance().getTVInfo(app()).getStbStatus() == 1);
-		main.findViewById(R.id.listBtnLayout).performClick();
-		waitFor(() -> shows(main.findViewById(R.id.tx_tv_status), "已绑定"));
+		screen.pause().resume();
+		assertTrue(shows(main.findViewById(R.id.tx_tv_status), "已绑定"));
 	}
 
 	@Test
 	public void unbindFreesTheBox() throws Exception {
 		server.store.boxes.put("10001", "TV0002");
-		UserShareUtils.getInstance().setTVInfo(app(), 1, "TV0002");
 		openUserCentre();
+		waitFor(() -> UserShareUtils.getInstance().getTVInfo(app()).getStbStatus() == 1);
+		screen.pause().resume();
 		main.findViewById(R.id.layout_ir).performClick();
 		AyPoetryUnBind unbind = open(main, AyPoetryUnBind.class);
 		assertTrue(shows(unbind.findViewById(R.id.tv_driverNo), "TV0002"));
@@ -200,7 +204,8 @@ public class UserCentreTest extends AppTestBase {
 		waitForTip("操作成功!");
 		assertTrue(unbind.isFinishing());
 		assertNull(server.store.boxes.get("10001"));
-		assertEquals(0, UserShareUtils.getInstance().getTVInfo(app()).getStbStatus());
+		screen.pause().resume();
+		assertTrue(shows(main.findViewById(R.id.tx_tv_status), "未绑定"));
 	}
 
 	@Test
@@ -274,6 +279,7 @@ public class UserCentreTest extends AppTestBase {
 
 	@Test
 	public void cacheClearEmptiesTheLyricAndAccompanimentFolders() throws Exception {
+		FileUtil.execuFile(app());
 		File drc = new File(FileUtil.noteTheDrc, "p01.drc");
 		File ban = new File(FileUtil.noteTheBan, "p01.mp3");
 		for (File f : new File[] { drc, ban }) {
@@ -283,7 +289,7 @@ public class UserCentreTest extends AppTestBase {
 			}
 		}
 		openUserCentre();
-		assertTrue(shows(main.findViewById(R.id.tv_file_size), "4.00KB"));
+		assertEquals("4.00KB", ((TextView) main.findViewById(R.id.tv_file_size)).getText().toString());
 		main.findViewById(R.id.layout_cache).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForTip("清理处理完毕！");
