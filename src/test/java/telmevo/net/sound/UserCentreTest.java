@@ -50,6 +50,7 @@ import edu.talverio.zhb.activity.aff.AppHelpBase;
 import edu.talverio.zhb.activity.aff.WelcomeActivity;
 import edu.talverio.zhb.slidemenu.MainActivity;
 import com.zf.myzxing.CaptureActivity;
+import telmevo.ext.utils.AppUtil;
 import telmevo.ext.utils.FileUtil;
 import telmevo.ext.utils.UserShareUtils;
 import telmevo.run.bean.TVCodeBean;
@@ -154,7 +155,7 @@ public class UserCentreTest extends AppTestBase {
 		waitFor(() -> login().getAvatar() != null);
 		assertTrue(login().getAvatar().matches("/files/avatar/10001_\\d{12}_copy\\.jpg"));
 		Bitmap uploaded;
-		try (InputStream in = new URL("http://127.0.0.1:8086" + login().getAvatar()).openStream()) {
+		try (InputStream in = new URL(AppUtil.getSplitServerIP(app(), login().getAvatar())).openStream()) {
 			uploaded = BitmapFactory.decodeStream(in);
 		}
 		assertEquals(200, uploaded.getWidth());
@@ -181,7 +182,7 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals("下一步", ((TextView) help.findViewById(R.id.tv_stb_right)).getText().toString());
 		help.findViewById(R.id.tv_stb_right).performClick();
 		CaptureActivity scanner = open(help, CaptureActivity.class);
-		((EditText) scanner.findViewById(R.id.edit_code)).setText("http://127.0.0.1:8086/api/stb/bindSTB?deviceNo=TV0001");
+		((EditText) scanner.findViewById(R.id.edit_code)).setText(app().getString(R.string.server_url) + "stb/bindSTB?deviceNo=TV0001");
 		scanner.findViewById(R.id.btn_scan).performClick();
 		waitForTip("绑定成功");
 		assertEquals("TV0001", server.store.boxes.get("10001"));
