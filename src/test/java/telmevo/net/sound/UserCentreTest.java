@@ -152,7 +152,7 @@ public class UserCentreTest extends AppTestBase {
 		copy.findViewById(R.id.btn_confire).performClick();
 		finished(main, copy);
 
-		waitFor(() -> login().getAvatar() != null);
+		waitFor(() -> !AppUtil.isStrNull(login().getAvatar()));
 		assertTrue(login().getAvatar().matches("/files/avatar/10001_\\d{12}_copy\\.jpg"));
 		Bitmap uploaded;
 		try (InputStream in = new URL(AppUtil.getSplitServerIP(app(), login().getAvatar())).openStream()) {
