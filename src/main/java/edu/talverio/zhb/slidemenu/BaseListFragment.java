@@ -72,7 +72,6 @@ public abstract class BaseListFragment<T> extends BaseFragment implements XListV
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		context = getActivity();
 		View view = inflater.inflate(layoutId(), container, false);
 		loadingDataDialog = new LoadingDataDialog(context, R.style.MyDialogStyle);
 		xListView = (XListView) view.findViewById(R.id.listView_pop);
@@ -102,6 +101,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements XListV
 	@Override
 	public void ItemClick(int index) {
 		tab = index;
+		// 换了标签，上一个标签的行不能再点
+		items.clear();
+		xListView.setAdapter(newAdapter());
 		initPerson(channel(), index, null, null);
 		ref(0);
 	}
