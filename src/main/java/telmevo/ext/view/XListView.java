@@ -5,10 +5,11 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import telmevo.net.sound.R;
 
 /**
  * A ListView with a pull-down refresh header (row 0) and a load-more footer: pulling the top down
@@ -54,9 +55,12 @@ public class XListView extends ListView {
 		headerTime = new TextView(context);
 		header.addView(headerText);
 		header.addView(headerTime);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		// The list sizes a row of height 0 to its content, so the header's height is set inside a holder.
+		LinearLayout holder = new LinearLayout(context);
+		holder.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(holder, null, false);
 		footer = new LinearLayout(context);
+		footer.setId(R.id.xlistview_footer);
 		footer.setGravity(Gravity.CENTER);
 		footerText = new TextView(context);
 		int pad = readyHeight / 4;

@@ -1,0 +1,182 @@
+package telmevo.net.sound;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import com.cyber.Cloud;
+
+import edu.talverio.zhb.activity.AyGroupMsg;
+import edu.talverio.zhb.activity.AyReaderInfoMp3;
+import edu.talverio.zhb.activity.aff.LeftHelp;
+import edu.talverio.zhb.activity.aff.MainHelp;
+import edu.talverio.zhb.activity.aff.MainPoetryHelp;
+import edu.talverio.zhb.slidemenu.MainActivity;
+import server.SoundServer;
+import telmevo.run.bean.PoetryInfo;
+
+/** The main screen after login: the poem list, its search, paging and grades, the menu and the TV. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest extends AppTestBase {
+
+	/** MainActivity as AyLogin opens it for 李明 (grade 3), with the first page shown. */
+	private MainActivity main() throws Exception {
+		loginAs("10001", "123456");
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> shows(root(a), "望庐山瀑布"));
+		return a;
+	}
+
+	private static View root(MainActivity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	private static int rows(MainActivity a) {
+		ListView list = a.findViewById(R.id.listView_pop);
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static void pickGrade(MainActivity a, int grade) {
+		a.findViewById(R.id.button_grade).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView grades = pop.getContentView().findViewById(R.id.pop_list);
+		grades.performItemClick(null, grade, grade);
+	}
+
+	@Test
+	public void listShowsTheTypesAndTheFirstPageOfTheGrade() throws Exception {
+		MainActivity a = main();
+		View tabs = a.findViewById(R.id.tabPageIndicator);
+		assertTrue(shows(tabs, "必背") && shows(tabs, "选背") && shows(tabs, "拓展"));
+		assertEquals("三年级", ((Button) a.findViewById(R.id.button_grade)).getText().toString());
+		assertEquals(4, rows(a));
+		assertTrue(shows(root(a), "唐.李白") && shows(root(a), "朗读量：31"));
+
+		ListView list = a.findViewById(R.id.listView_pop);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent open = started(a);
+		assertEquals(AyReaderInfoMp3.class.getName(), open.getComponent().getClassName());
+		assertEquals("望庐山瀑布", ((PoetryInfo) open.getSerializableExtra("poetryNoteBean")).getName());
+		a.sendBroadcast(new Intent("com.flytvsound.net_num"));
+		waitFor(() -> shows(root(a), "朗读量：32"));
+	}
+
+	@Test
+	public void searchNarrowsTheList() throws Exception {
+		MainActivity a = main();
+		a.findViewById(R.id.ivTitleBtnRight).performClick();
+		assertTrue(a.findViewById(R.id.layout_sercher).isShown());
+		((EditText) a.findViewById(R.id.pop_info_edit)).setText("李白");
+		a.findViewById(R.id.btn_sercher).performClick();
+		waitFor(() -> rows(a) == 3);
+		assertFalse(shows(root(a), "绝句"));
+
+		((EditText) a.findViewById(R.id.pop_info_edit)).setText("杜牧");
+		a.findViewById(R.id.btn_sercher).performClick();
+		waitForTip("搜索不到数据 ！");
+	}
+
+	@Test
+	public void gradePickReloadsTheList() throws Exception {
+		MainActivity a = main();
+		pickGrade(a, 1);
+		waitFor(() -> shows(root(a), "咏鹅"));
+		assertEquals("一年级", ((Button) a.findViewById(R.id.button_grade)).getText().toString());
+		assertEquals(4, rows(a));
+		assertFalse(shows(root(a), "望庐山瀑布"));
+	}
+
+	@Test
+	public void loadMoreAppendsPageTwo() throws Exception {
+		MainActivity a = main();
+		pickGrade(a, 0);
+		waitFor(() -> rows(a) == 15);
+		ViewGroup more = a.findViewById(R.id.xlistview_footer);
+		assertEquals(View.VISIBLE, more.getChildAt(0).getVisibility());
+		more.performClick();
+		waitFor(() -> rows(a) == 18);
+		assertEquals(View.GONE, more.getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void menuShowsNameScoreAndMessagesAndSwitchesContent() throws Exception {
+		MainActivity a = main();
+		View menu = a.findViewById(R.id.main_left_fragment);
+		assertFalse(shows(menu, "李明"));
+		a.findViewById(R.id.ivTitleBtnLeft).performClick();
+		assertTrue(a.getSlidingMenu().isMenuShowing());
+		assertEquals(LeftHelp.class.getName(), started(a).getComponent().getClassName());
+		waitFor(() -> shows(menu, "积分：120") && shows(menu, "2"));
+		assertTrue(shows(menu, "李明"));
+
+		a.findViewById(R.id.img_toast).performClick();
+		Intent msg = started(a);
+		assertEquals(AyGroupMsg.class.getName(), msg.getComponent().getClassName());
+		AyGroupMsg list = Robolectric.buildActivity(AyGroupMsg.class, msg).setup().get();
+		View shown = list.getWindow().getDecorView();
+		assertTrue(shows(shown, "系统消息") && shows(shown, "王芳") && shows(shown, "陈静"));
+
+		a.findViewById(R.id.yixinBtnLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.getSlidingMenu().isMenuShowing());
+		assertEquals(MainPoetryHelp.class.getName(), started(a).getComponent().getClassName());
+		waitFor(() -> shows(root(a), "望庐山瀑布"));
+	}
+
+	@Test
+	public void helpOverlayShowsOnlyOnTheFirstStart() throws Exception {
+		MainActivity a = main();
+		assertEquals(MainHelp.class.getName(), started(a).getComponent().getClassName());
+		Robolectric.buildActivity(MainHelp.class).setup().destroy();
+		MainActivity again = main();
+		assertNull(started(again));
+	}
+
+	@Test
+	public void tvModeOpensTheBoundBoxAndPhoneModeQuitsIt() throws Exception {
+		server.store.boxes.put("10001", "STB001");
+		MainActivity a = main();
+		waitFor(() -> "STB001".equals(a.getSharedPreferences("config", 0).getString("deviceNo", "")));
+		a.findViewById(R.id.layout_tv).performClick();
+		waitForTip("电视已打开诗词朗诵");
+		assertEquals("init", server.store.tvCommands.get("STB001").get("command"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(Cloud.getInstance().commands.get(Cloud.getInstance().commands.size() - 1).startsWith("ipanel://"));
+
+		a.findViewById(R.id.layout_phone).performClick();
+		waitFor(() -> "quit_tv".equals(server.store.tvCommands.get("STB001").get("command")));
+	}
+
+	@Test
+	public void serverDownGivesTheTipAndNoCrash() throws Exception {
+		loginAs("10001", "123456");
+		SoundServer.stop();
+		try {
+			MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+			waitForTip("获取失败 , 请查看网络！");
+			assertFalse(a.isFinishing());
+			assertFalse(shows(root(a), "望庐山瀑布"));
+		} finally {
+			server = SoundServer.start();
+		}
+	}
+}
