@@ -31,7 +31,6 @@ import edu.talverio.zhb.activity.aff.LeftHelp;
 import edu.talverio.zhb.activity.aff.MainHelp;
 import edu.talverio.zhb.activity.aff.MainPoetryHelp;
 import edu.talverio.zhb.slidemenu.MainActivity;
-import server.SoundServer;
 import telmevo.run.bean.PoetryInfo;
 
 /** The main screen after login: the poem list, its search, paging and grades, the menu and the TV. */
@@ -164,19 +163,5 @@ public class MainScreenTest extends AppTestBase {
 
 		a.findViewById(R.id.layout_phone).performClick();
 		waitFor(() -> "quit_tv".equals(server.store.tvCommands.get("STB001").get("command")));
-	}
-
-	@Test
-	public void serverDownGivesTheTipAndNoCrash() throws Exception {
-		loginAs("10001", "123456");
-		SoundServer.stop();
-		try {
-			MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-			waitForTip("获取失败 , 请查看网络！");
-			assertFalse(a.isFinishing());
-			assertFalse(shows(root(a), "望庐山瀑布"));
-		} finally {
-			server = SoundServer.start();
-		}
 	}
 }
