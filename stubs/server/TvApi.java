@@ -13,12 +13,10 @@ class TvApi {
 		Store st = s.store;
 		s.on("stb/{userId}/bindSTBInfo", req -> SoundServer.ok(box(st, req.get("userId"), false)));
 		s.on("stb/{userId}/pushScreen", req -> SoundServer.ok(box(st, req.get("userId"), true)));
+		// "true" while the TV shows the app, on a box bound to this user.
 		s.on("stb/{userId}/bindSTB_status", req -> {
-			if (!bound(st, req)) {
-				return SoundServer.fail("未绑定机顶盒");
-			}
 			Map<String, String> last = st.tvCommands.get(req.get("deviceNo"));
-			boolean open = last != null && !"quit_tv".equals(last.get("command"));
+			boolean open = bound(st, req) && last != null && !"quit_tv".equals(last.get("command"));
 			return SoundServer.ok(SoundServer.map("status", String.valueOf(open)));
 		});
 		s.on("tv/{userId}/init", req -> {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -92,6 +93,11 @@ public class MainScreenTest extends AppTestBase {
 		((EditText) a.findViewById(R.id.pop_info_edit)).setText("杜牧");
 		a.findViewById(R.id.btn_sercher).performClick();
 		waitForTip("搜索不到数据 ！");
+
+		((EditText) a.findViewById(R.id.pop_info_edit)).setText("！？");
+		a.findViewById(R.id.btn_sercher).performClick();
+		assertEquals("搜索字段非特殊字符！", lastTip());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -102,6 +108,11 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("一年级", ((Button) a.findViewById(R.id.button_grade)).getText().toString());
 		assertEquals(4, rows(a));
 		assertFalse(shows(root(a), "望庐山瀑布"));
+
+		a.findViewById(R.id.ivTitleBtnLeft).performClick();
+		a.findViewById(R.id.yixinBtnLayout).performClick();
+		waitFor(() -> shows(root(a), "望庐山瀑布"));
+		assertEquals("三年级", ((Button) a.findViewById(R.id.button_grade)).getText().toString());
 	}
 
 	@Test

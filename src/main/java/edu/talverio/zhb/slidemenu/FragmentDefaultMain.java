@@ -355,6 +355,7 @@ public class FragmentDefaultMain extends BaseFragment implements View.OnClickLis
 				// is warned.
 				if (AppUtil.isStrNull(editString)) {
 					AlertTools.showTips(context, R.drawable.tips_warning, "搜索字段非特殊字符！");
+					loadingDataDialog.dismiss();
 					return;
 				}
 			}

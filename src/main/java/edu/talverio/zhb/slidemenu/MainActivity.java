@@ -988,6 +988,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		switch (currentTab) {
 			case 0 :
 				index = R.string.nearby ;
+				// 新的首页按登录年级加载
+				seleIndex = grade ;
+				button_grade.setText(integer_array[seleIndex]) ;
 				button_grade.setVisibility(View.VISIBLE) ;
 				ivTitleBtnRight.setVisibility(View.VISIBLE) ;
 				break ;
