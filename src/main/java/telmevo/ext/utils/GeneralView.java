@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import telmevo.ext.view.inter.PopWindowItemClickLister;
 import telmevo.net.sound.R;
+import telmevo.sound.control.adapter.PopSettingsWindowAdapter;
 
 /**
  * Popup views shared by the screens.
@@ -21,11 +21,8 @@ public class GeneralView {
 	/** The grade list (全年级, 一年级, ...) with the grade at selected checked; a pick goes to lister. */
 	public static PopupWindow makePopupWindow(Context context, int selected, final PopWindowItemClickLister lister) {
 		View view = LayoutInflater.from(context).inflate(R.layout.popview, null);
-		ListView listView = (ListView) view.findViewById(R.id.pop_list);
-		listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_single_choice,
-				context.getResources().getStringArray(R.array.main_tab_grade_all)));
-		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		listView.setItemChecked(selected, true);
+		ListView listView = (ListView) view.findViewById(R.id.listView1);
+		listView.setAdapter(new PopSettingsWindowAdapter(context, selected, true));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

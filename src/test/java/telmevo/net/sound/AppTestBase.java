@@ -37,23 +37,12 @@ public abstract class AppTestBase {
 
 	protected static SoundServer server;
 
-	/** Starts the server on the port of the app's setting, waiting while another run holds it. */
+	/** Starts the server on the port of the app's setting (server_url in res/values/strings.xml). */
 	@BeforeClass
 	public static void startServer() throws Exception {
 		String strings = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("res/values/strings.xml")),
 				StandardCharsets.UTF_8);
-		int port = Integer.parseInt(strings.replaceAll("(?s).*name=\"server_url\">http://[^:]*:(\\d+)/.*", "$1"));
-		for (int tries = 0; ; tries++) {
-			try {
-				server = SoundServer.start(port);
-				return;
-			} catch (java.net.BindException e) {
-				if (tries > 1200) {
-					throw e;
-				}
-				Thread.sleep(500);
-			}
-		}
+		server = SoundServer.start(Integer.parseInt(strings.replaceAll("(?s).*name=\"server_url\">http://[^:]*:(\\d+)/.*", "$1")));
 	}
 
 	@AfterClass

@@ -2,10 +2,6 @@ package telmevo.net.sound;
 
 import static org.junit.Assert.assertFalse;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +18,9 @@ public class MainScreenOfflineTest extends AppTestBase {
 	public void serverDownGivesTheTipAndNoCrash() throws Exception {
 		loginAs("10001", "123456");
 		SoundServer.stop();
-		// The port stays held, refusing every request, so that no other server answers in its place.
-		try (ServerSocket down = new ServerSocket()) {
-			down.setReuseAddress(true);
-			down.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), SoundServer.PORT));
-			new Thread(() -> {
-				while (true) {
-					try {
-						down.accept().close();
-					} catch (Exception e) {
-						return;
-					}
-				}
-			}).start();
-			MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-			waitForTip("获取失败 , 请查看网络！");
-			assertFalse(a.isFinishing());
-			assertFalse(shows(a.getWindow().getDecorView(), "望庐山瀑布"));
-		}
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitForTip("获取失败 , 请查看网络！");
+		assertFalse(a.isFinishing());
+		assertFalse(shows(a.getWindow().getDecorView(), "望庐山瀑布"));
 	}
 }

@@ -58,7 +58,7 @@ public class MainScreenTest extends AppTestBase {
 	private static void pickGrade(MainActivity a, int grade) {
 		a.findViewById(R.id.button_grade).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView grades = pop.getContentView().findViewById(R.id.pop_list);
+		ListView grades = pop.getContentView().findViewById(R.id.listView1);
 		grades.performItemClick(null, grade, grade);
 	}
 
