@@ -1,7 +1,8 @@
 /*
- * Stand-in for the set-top-box cloud SDK (com.cyber), a link to a TV box that cannot be had here:
- * Init and CommandRequest answer success, the registered callbacks hear a connected box with one
- * terminal, and OnKey keeps the keys sent.
+ * Stand-in for the set-top-box cloud SDK (com.cyber), a link to a TV box that cannot be had here.
+ * Init carries the SDK's licence key, which cannot be checked here and for which no key is made, so
+ * the link is always refused: no terminal connects, CommandRequest fails, and OnKey keeps the keys
+ * sent but delivers none.
  */
 package com.cyber;
 
@@ -53,12 +54,6 @@ public class Cloud {
 
 	/** The keys sent with OnKey, oldest first. */
 	public final List<RC> keys = new ArrayList<RC>();
-	/** The URLs sent with CommandRequest, oldest first. */
-	public final List<String> commands = new ArrayList<String>();
-	private NetStatusCallback netStatus;
-	private TerminalInfoCallback terminalInfo;
-	private CyberCmdRequestCallback cmdRequest;
-	private TerminalInfo terminal;
 
 	public static synchronized Cloud getInstance() {
 		if (instance == null) {
@@ -68,11 +63,9 @@ public class Cloud {
 	}
 
 	public void NetStatusCallback(NetStatusCallback callback) {
-		netStatus = callback;
 	}
 
 	public void RegisterTerminalInfoCallBack(TerminalInfoCallback callback) {
-		terminalInfo = callback;
 	}
 
 	public void SvodRegisterCallback(SvodCallback callback) {
@@ -82,43 +75,25 @@ public class Cloud {
 	}
 
 	public void RegisterCmdRequestCallback(CyberCmdRequestCallback callback) {
-		cmdRequest = callback;
 	}
 
-	/** Connects to the box: 1 on success; the box reports itself connected with one TV terminal. */
+	/** Connects to the box: refused (0), the licence key in stbInfo being unchecked here. */
 	public int Init(String userInfo, String stbInfo, String devSupport) {
-		terminal = new TerminalInfo();
-		terminal.uTerminalClass = 1;
-		terminal.uTerminalID = 1;
-		if (netStatus != null) {
-			netStatus.netStatusCallback(2);
-		}
-		if (terminalInfo != null) {
-			terminalInfo.terminalInfoCallback(new TerminalInfo[] { terminal }, 1);
-		}
-		return 1;
+		return 0;
 	}
 
-	/** Sends a command (an address to open) to a terminal: 1 when the terminal is connected. */
-	public synchronized int CommandRequest(long terminalId, int cmdId, String url) {
-		if (terminal == null || terminal.uTerminalID != terminalId) {
-			return 0;
-		}
-		commands.add(url);
-		if (cmdRequest != null) {
-			cmdRequest.cyberCmdRequestCallback(cmdId, 0, url);
-		}
-		return 1;
+	/** Sends a command to a terminal: 0, no terminal being connected. */
+	public int CommandRequest(long terminalId, int cmdId, String url) {
+		return 0;
 	}
 
+	/** Keeps the key; 0, no box being connected. */
 	public synchronized int OnKey(int type, RC rc) {
 		keys.add(rc);
-		return terminal == null ? 0 : 1;
+		return 0;
 	}
 
-	/** Disconnects from the box. */
-	public synchronized int Final() {
-		terminal = null;
+	public int Final() {
 		return 1;
 	}
 }

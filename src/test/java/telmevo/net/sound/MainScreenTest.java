@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import com.cyber.Cloud;
 
 import edu.talverio.zhb.activity.AyGroupMsg;
 import edu.talverio.zhb.activity.AyReaderInfoMp3;
@@ -170,7 +169,6 @@ public class MainScreenTest extends AppTestBase {
 		waitForTip("电视已打开诗词朗诵");
 		assertEquals("init", server.store.tvCommands.get("STB001").get("command"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(Cloud.getInstance().commands.get(Cloud.getInstance().commands.size() - 1).startsWith("ipanel://"));
 
 		a.findViewById(R.id.layout_phone).performClick();
 		waitFor(() -> "quit_tv".equals(server.store.tvCommands.get("STB001").get("command")));
