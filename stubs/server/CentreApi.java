@@ -16,7 +16,9 @@ class CentreApi {
 			if (u == null || file == null || file.data.length == 0) {
 				return SoundServer.fail("上传图像失败！");
 			}
-			u.put("avatar", s.saveUpload("avatar", u.get("userId") + "_" + req.get("fileName"), file.data));
+			// A full URL: the screens show avatars both as they are and through getSplitServerIP.
+			u.put("avatar", "http://" + req.host
+					+ s.saveUpload("avatar", u.get("userId") + "_" + req.get("fileName"), file.data));
 			return SoundServer.ok(SoundServer.map("avatar", u.get("avatar")));
 		});
 		// The bind URL a box shows as its QR code is stb/bindSTB?deviceNo=<box>; the scanner adds the

@@ -153,7 +153,7 @@ public class UserCentreTest extends AppTestBase {
 		finished(main, copy);
 
 		waitFor(() -> !AppUtil.isStrNull(login().getAvatar()));
-		assertTrue(login().getAvatar().matches("/files/avatar/10001_\\d{12}_copy\\.jpg"));
+		assertTrue(login().getAvatar().matches("http://127\\.0\\.0\\.1:\\d+/files/avatar/10001_\\d{12}_copy\\.jpg"));
 		Bitmap uploaded;
 		try (InputStream in = new URL(AppUtil.getSplitServerIP(app(), login().getAvatar())).openStream()) {
 			uploaded = BitmapFactory.decodeStream(in);
