@@ -57,7 +57,12 @@ public class Store {
 	/** A seed file under data/, or null. */
 	public static byte[] resource(String name) throws IOException {
 		InputStream in = Store.class.getResourceAsStream("data/" + name);
-		return in == null ? null : SoundServer.readAll(in);
+		if (in == null) {
+			return null;
+		}
+		try (in) {
+			return in.readAllBytes();
+		}
 	}
 
 	/** The rows of data/<name>.tsv as maps from column name to value. */

@@ -17,7 +17,6 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -56,13 +55,8 @@ public class BitmapUtils {
 				Bitmap bitmap = null;
 				try {
 					InputStream in = new URL(uri).openStream();
-					ByteArrayOutputStream data = new ByteArrayOutputStream();
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						data.write(buf, 0, n);
-					}
+					bitmap = BitmapFactory.decodeStream(in);
 					in.close();
-					bitmap = BitmapFactory.decodeByteArray(data.toByteArray(), 0, data.size());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
