@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,8 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -34,7 +40,7 @@ import java.util.Deque;
  * type:id=text, click:id (or parentId/id), row:listId:position, back, dialog:positive|negative,
  * wait:ms, shot:name (writes target/name.png and prints the texts on screen). Without a last shot it
  * ends with shot:start.
- * Run: mvn -B -q test -Dtest=AppStart -Dsteps="type:edit_name=10001;type:edit_pw=123456;click:btn_login;shot:main"
+ * Run: mvn -B -q test -Dtest=AppStart -Dsteps="type:edit_name=10001;type:edit_pw=123456;click:btn_login;back;shot:main"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,9 +50,10 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		// The host's part: Robolectric's MediaPlayer knows no media, so each is given the length of
-		// the seeded recordings (16 s).
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(16000, 0));
+		// The host's part: Robolectric's MediaPlayer knows no media, so each source that exists is given
+		// the length of the seeded recordings (16 s); setDataSource fails for the others.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> exists(ReflectionHelpers.getField(source, "dataSource"))
+				? new ShadowMediaPlayer.MediaInfo(16000, 0) : null);
 		ShadowChoreographer.setPaused(true);
 		open(new Intent(app(), Class.forName("edu.talverio.zhb.activity.AyLogin")));
 		settle(1500);
@@ -59,6 +66,10 @@ public class AppStart extends AppTestBase {
 			System.out.println("> " + step);
 			String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
 			Activity top = top();
+			// a screen opened late in the settle time is laid out (and attached) before it is used
+			for (int i = 0; i < 100 && top.getWindow().getDecorView().getWidth() == 0; i++) {
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			}
 			if (step.startsWith("type:")) {
 				((EditText) find(top, arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
 			} else if (step.startsWith("click:")) {
@@ -69,7 +80,8 @@ public class AppStart extends AppTestBase {
 				int pos = Integer.parseInt(p[1]);
 				list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
 			} else if (step.equals("back")) {
-				top.onBackPressed();
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else if (step.startsWith("dialog:")) {
 				((AlertDialog) ShadowDialog.getLatestDialog()).getButton(arg.equals("positive")
 						? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -86,8 +98,31 @@ public class AppStart extends AppTestBase {
 		return screens.peek().get();
 	}
 
+	/** Opens a screen over the top one, which is paused and stopped as Android does. */
 	private void open(Intent intent) {
+		ActivityController<? extends Activity> below = screens.peek();
+		if (below != null) {
+			below.pause();
+		}
 		screens.push(Robolectric.buildActivity(classOf(intent), intent).setup());
+		if (below != null) {
+			below.stop();
+		}
+	}
+
+	/** A file that is there, an open file descriptor, or a URL that the server answers. */
+	private static boolean exists(String source) {
+		if (source == null) {
+			return false;
+		}
+		if (source.startsWith("http")) {
+			try {
+				return ((HttpURLConnection) new URL(source).openConnection()).getResponseCode() == 200;
+			} catch (IOException e) {
+				return false;
+			}
+		}
+		return source.startsWith("java.io.FileDescriptor") || new File(source.replaceFirst("^file://", "")).isFile();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -116,9 +151,13 @@ public class AppStart extends AppTestBase {
 			while (screens.size() > 1 && top().isFinishing()) {
 				ActivityController<? extends Activity> done = screens.pop();
 				System.out.println("  closes " + done.get().getLocalClassName());
+				done.pause();
 				shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
 						shadowOf(done.get()).getResultIntent());
-				done.pause().stop().destroy();
+				if (!top().isFinishing()) {
+					screens.peek().restart().resume();
+				}
+				done.stop().destroy();
 			}
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
