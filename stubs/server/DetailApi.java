@@ -86,6 +86,10 @@ class DetailApi {
 		if (up ? !st.likes.add(key) : !st.likes.remove(key)) {
 			return SoundServer.fail(up ? "已点赞！" : "还没有点赞！");
 		}
+		Map<String, String> w = st.works.get(id(req, "mediaResourceId"));
+		if (w != null) {
+			w.put("thumbsUp", String.valueOf(Integer.parseInt(w.get("thumbsUp")) + (up ? 1 : -1)));
+		}
 		return SoundServer.ok(SoundServer.map("thumbsStatus", String.valueOf(up)));
 	}
 }

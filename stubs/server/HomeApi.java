@@ -1,9 +1,10 @@
 /*
  * Part of the replacement for the app's own server (see SoundServer): the home screen's poem types
- * and paged poem list, the user's score, and the page visits shown as messages.
+ * and paged poem list, the user's score and score page, and the page visits shown as messages.
  */
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +30,7 @@ class HomeApi {
 						&& (grade == 0 || p.get("grade").equals(String.valueOf(grade)))
 						&& (search.isEmpty() || p.get("name").contains(search) || p.get("author").contains(search))) {
 					found.add(SoundServer.map("id", p.get("id"), "name", p.get("name"), "author", p.get("author"),
-							"dynasty", p.get("dynasty"), "pic", "/files/poetry/poetry.png", "chantTimes",
+							"dynasty", p.get("dynasty"), "pic", p.get("pic"), "chantTimes",
 							Integer.parseInt(p.get("chantTimes")), "annotation", p.get("annotation"), "duration",
 							Integer.parseInt(p.get("duration")), "yuanyinVideo", p.get("yuanyinVideo"), "drc",
 							p.get("drc"), "banzouSound", p.get("banzouSound")));
@@ -70,5 +71,16 @@ class HomeApi {
 			}
 			return SoundServer.ok(visitors.values());
 		});
+	}
+
+	/** The score page (/score/index.html?userId=) of a user: name, school, class and score; null when unknown. */
+	static byte[] scorePage(Store st, String userId) {
+		Map<String, String> u = st.users.get(userId);
+		if (u == null) {
+			return null;
+		}
+		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>我的积分</title></head><body><h1>" + u.get("name")
+				+ "</h1><p>" + st.schoolName(u.get("schoolId")) + " " + u.get("className") + "</p><p>积分：" + u.get("score")
+				+ "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 }

@@ -56,7 +56,7 @@ class MenuApi {
 				}
 				if (likes > 0) {
 					list.add(SoundServer.map("id", p.get("id"), "name", p.get("name"), "author", p.get("author"),
-							"dynasty", p.get("dynasty"), "pic", "/files/poetry/poetry.png", "thumbsUp", likes));
+							"dynasty", p.get("dynasty"), "pic", p.get("pic"), "thumbsUp", likes));
 				}
 			}
 			list.sort(Comparator.comparingInt((Map<String, Object> p) -> (Integer) p.get("thumbsUp")).reversed());
@@ -94,7 +94,7 @@ class MenuApi {
 		Map<String, String> p = st.poems.get(w.get("poetryId"));
 		Map<String, String> u = st.users.get(w.get("userId"));
 		return SoundServer.map("id", w.get("id"), "originalPoetryId", p.get("id"), "name", p.get("name"), "author",
-				p.get("author"), "dynasty", p.get("dynasty"), "pic", "/files/poetry/poetry.png", "annotation", p.get("annotation"),
+				p.get("author"), "dynasty", p.get("dynasty"), "pic", p.get("pic"), "annotation", p.get("annotation"),
 				"duration", Integer.parseInt(p.get("duration")), "poetryUrl", w.get("url"), "poetryIdeaUrl", w.get("ideaUrl"),
 				"info", w.get("info"), "thumbsUpTimes", Integer.parseInt(w.get("thumbsUp")), "chantTime", Long.parseLong(w.get("chantTime")), "score", w.get("score"), "userId",
 				u.get("userId"), "userName", u.get("name"), "userSchoolName", st.schoolName(u.get("schoolId")),

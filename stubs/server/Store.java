@@ -26,14 +26,14 @@ public class Store {
 	/** Poem types: id, name. */
 	public final List<Map<String, String>> types = table("types");
 	/** Poems by id: typeId, grade, name, author, dynasty, text, annotation, translation, appreciation,
-	 * duration (seconds), chantTimes, drc and banzouSound (lyric and accompaniment files under /files/). */
+	 * duration (seconds), chantTimes, drc, banzouSound and pic (lyric, accompaniment and picture files under /files/). */
 	public final Map<String, Map<String, String>> poems = new LinkedHashMap<>();
 	/** Children's recorded works by id: poetryId, userId, type (MY or FAMILY; empty until saved), info, thumbsUp,
 	 * chantTime (ms), score, teacherName (a teacher's pick when set), url, ideaUrl. */
 	public final Map<String, Map<String, String>> works = new LinkedHashMap<>();
 	/** Visits to a child's page: userId (visited), visitorId, time. */
 	public final List<Map<String, String>> visits = table("visits");
-	/** Likes, as "userId/poem or work id". */
+	/** Likes, as "userId/poem or work id"; a work's thumbsUp counts the likes it has. */
 	public final Set<String> likes = new HashSet<>();
 	/** The set-top box bound to each user, by user id; none until a bind. */
 	public final Map<String, String> boxes = new HashMap<>();

@@ -178,6 +178,10 @@ public class AppStart extends AppTestBase {
 	private static void shot(Activity a, String name) throws Exception {
 		View root = a.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		// as on a phone, the first frame starts the screen's transitions (a picture fades in in 200 ms)
+		root.draw(new Canvas(bitmap));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+		bitmap.eraseColor(0);
 		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

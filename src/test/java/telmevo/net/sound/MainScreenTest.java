@@ -2,16 +2,22 @@ package telmevo.net.sound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -54,6 +61,12 @@ public class MainScreenTest extends AppTestBase {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** The picture a row shows once loaded (it fades in over a transparent start), or null. */
+	private static Bitmap picture(ListView list, int row) {
+		Drawable d = ((ImageView) list.getChildAt(row).findViewById(R.id.imageView_bg)).getDrawable();
+		return d instanceof TransitionDrawable ? ((BitmapDrawable) ((TransitionDrawable) d).getDrawable(1)).getBitmap() : null;
+	}
+
 	private static void pickGrade(MainActivity a, int grade) {
 		a.findViewById(R.id.button_grade).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -62,6 +75,7 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listShowsTheTypesAndTheFirstPageOfTheGrade() throws Exception {
 		MainActivity a = main();
 		View tabs = a.findViewById(R.id.tabPageIndicator);
@@ -71,6 +85,9 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(shows(root(a), "唐.李白") && shows(root(a), "朗读量：31"));
 
 		ListView list = a.findViewById(R.id.listView_pop);
+		// each poem shows its own picture
+		waitFor(() -> picture(list, 1) != null && picture(list, 2) != null);
+		assertNotEquals(picture(list, 1).getPixel(48, 48), picture(list, 2).getPixel(48, 48));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent open = started(a);
 		assertEquals(AyReaderInfoMp3.class.getName(), open.getComponent().getClassName());

@@ -173,6 +173,21 @@ public class PoemDetailTest extends AppTestBase {
 		waitFor(() -> a.findViewById(R.id.relative_play_bg).findViewById(R.id.player_overlay_collection).isEnabled());
 		a.findViewById(R.id.relative_play_bg).findViewById(R.id.player_overlay_collection).performClick();
 		assertEquals("已点赞！", lastTip());
+		// the lists count the like once: 王芳's space (12 seeded) and 最热's 静夜思 (w1 12 + w3 7)
+		assertEquals(13, likes(R.string.telmevo_sound_class_user_info, "classUserId=10002", "w1"));
+		assertEquals(20, likes(R.string.telmevo_sound_ranking_poetry, "", "p02"));
+	}
+
+	/** The likes a list of the server shows on its row id. */
+	private static int likes(int path, String form, String id) throws Exception {
+		String list = JSON.parseObject(JSON.parseObject(post(api(path, "10001"), form + "&page=1"), MsgBean.class)
+				.getResult()).getString("list");
+		for (PoetryInfo row : JSON.parseArray(list, PoetryInfo.class)) {
+			if (row.getId().equals(id)) {
+				return row.getThumbsUpTimes() + row.getThumbsUp();
+			}
+		}
+		throw new AssertionError("no row " + id);
 	}
 
 	@Test

@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import edu.talverio.zhb.activity.AdBindHelp;
 import edu.talverio.zhb.activity.AppFeed;
@@ -219,7 +221,9 @@ public class UserCentreTest extends AppTestBase {
 		server.store.app.put("versionName", "1.0");
 		assertTrue(shows(help.findViewById(R.id.tv_version), "版本 1.0"));
 		help.findViewById(R.id.layout_update).performClick();
-		assertEquals(server.store.app.get("appUrl"), opened(help, Intent.ACTION_VIEW).getDataString());
+		String url = opened(help, Intent.ACTION_VIEW).getDataString();
+		assertEquals(server.store.app.get("appUrl"), url);
+		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 	}
 
 	@Test
@@ -227,7 +231,12 @@ public class UserCentreTest extends AppTestBase {
 		openUserCentre();
 		main.findViewById(R.id.layout_collection).performClick();
 		AyCompostion score = open(main, AyCompostion.class);
-		assertTrue(shadowOf((WebView) score.findViewById(R.id.web_help)).getLastLoadedUrl().endsWith("?userId=10001"));
+		String url = shadowOf((WebView) score.findViewById(R.id.web_help)).getLastLoadedUrl();
+		assertEquals(app().getString(R.string.score_url) + "10001", url);
+		try (InputStream in = new URL(url).openStream()) {
+			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page, page.contains("李明") && page.contains("120"));
+		}
 	}
 
 	private AppFeed openFeed() throws Exception {

@@ -102,7 +102,7 @@ public class AyCompostion extends BaseActivity
 	protected void processLogic() {
 	 	
  		TVCodeBean entity = (TVCodeBean)UserShareUtils.getInstance().getLoginInfo(context);
- 		String url = "http://web.scores.example/score/index.html?userId="+entity.getUserId(); 
+ 		String url = getString(R.string.score_url)+entity.getUserId(); 
 		webView_help.loadUrl(url);
 	} 
 }
