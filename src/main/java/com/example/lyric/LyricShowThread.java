@@ -13,10 +13,10 @@ public class LyricShowThread extends Thread implements LyricShowStateObserver {
 	private int mRefreshTime = 20;//每个音节刷新间隔
 	private long mCurrentCharTotalShowTime = 0;//当前刷新总时间
 	private long mCurrentCharStartShowTime = 0;//当前刷新开始时间
-	private boolean mIsStop = false;//是否停止
+	private volatile boolean mIsStop = false;//是否停止
 	private Handler mHandler;
-	private boolean mIsShow = false;//是否播放
-	private boolean mIsPause = false;//是否暂停
+	private volatile boolean mIsShow = false;//是否播放
+	private volatile boolean mIsPause = false;//是否暂停
 
 	public boolean ismIsPause() {
 		return mIsPause;

@@ -40,6 +40,8 @@ public class XListView extends ListView {
 	private int headerHeight = 0;
 	private float footerPull = 0;
 	private float lastY = -1;
+	/** The header pull took this gesture over: the list gets a cancel for it, not a tap. */
+	private boolean pulled = false;
 
 	public XListView(Context context) {
 		this(context, null);
@@ -135,6 +137,7 @@ public class XListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
+			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dy = lastY < 0 ? 0 : ev.getRawY() - lastY;
@@ -142,6 +145,7 @@ public class XListView extends ListView {
 			if (pullRefresh && !refreshing && getFirstVisiblePosition() == 0 && (headerHeight > 0 || dy > 0)) {
 				setHeaderHeight(headerHeight + (int) (dy / PULL_RATIO));
 				setHeaderState();
+				pulled = true;
 				return true;
 			}
 			if (pullLoad && !loading && getLastVisiblePosition() == getCount() - 1 && (footerPull > 0 || dy < 0)) {
@@ -165,6 +169,13 @@ public class XListView extends ListView {
 				startLoadMore();
 			}
 			footerPull = 0;
+			if (pulled) {
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+				return true;
+			}
 			break;
 		}
 		return super.onTouchEvent(ev);

@@ -1,10 +1,15 @@
 package telmevo.net.sound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,15 +56,37 @@ public class ClassScreensTest extends AppTestBase {
 		return (PoetryInfo) next.getSerializableExtra("poetryNoteBean");
 	}
 
-	@Test
-	public void classmatesSpaceListsTheirWorksNewestFirst() {
+	/** 王芳's space as the classmates list opens it, with its works shown. */
+	private static AyGroupStu wangFangsSpace() {
 		StuBean stu = new StuBean();
 		stu.setUserId("10002");
 		stu.setName("王芳");
 		AyGroupStu space = start(AyGroupStu.class, stu);
 		waitFor(() -> shows(list(space), "静夜思"));
+		return space;
+	}
+
+	@Test
+	public void classmatesSpaceListsTheirWorksNewestFirst() {
+		AyGroupStu space = wangFangsSpace();
 		assertTrue(shows(space.findViewById(R.id.note_title), "王芳空间"));
 		assertEquals("w4", opened(space, 1).getId());
+	}
+
+	@Test
+	public void pullDownReloadsAndOpensNoWork() {
+		AyGroupStu space = wangFangsSpace();
+		server.store.works.get("w4").put("thumbsUp", "9");
+		ListView list = list(space);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		for (int y = 150; y <= 500; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 5, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 500, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> shows(list, "赞：9"));
+		assertNull(started(space));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -99,6 +100,23 @@ public class RecitationTest extends AppTestBase {
 		Intent syn = waitForStart(work, AySynMp3.class);
 		assertEquals("p02", syn.getStringExtra("poetryId"));
 		assertTrue(new File(syn.getStringExtra("PATH_NAME")).length() > 0);
+	}
+
+	@Test
+	public void afterAPauseEveryLineLightsAndTheLyricThreadEnds() throws Exception {
+		loginAs("10001", "123456");
+		AyPoetryWorkSocre work = recite("p02");
+		LinearLayout lines = work.findViewById(R.id.article_main);
+		waitFor(() -> ((TextView) lines.getChildAt(0)).getText() instanceof Spanned);
+		work.findViewById(R.id.img_bottom_pause).performClick();
+		Thread.sleep(2000);
+		work.findViewById(R.id.img_bottom_pause).performClick();
+		for (int line = 1; line < 4; line++) {
+			TextView shown = (TextView) lines.getChildAt(line);
+			waitFor(() -> shown.getText() instanceof Spanned || shown.getCurrentTextColor() == Color.RED);
+		}
+		Thread lyric = ReflectionHelpers.getField(work, "thread");
+		waitFor(() -> !lyric.isAlive());
 	}
 
 	@Test
