@@ -1,10 +1,10 @@
 package telmevo.ext.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.caltetix.remote.base.SimpleBaseActivity;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -25,9 +25,10 @@ import java.util.Map;
 /**
  * Base of the app's screens: onCreate runs loadViewLayout, findViewById, setListener and
  * processLogic in that order, with context already set; getDataFromServer sends a RequestVo and
- * hands the parsed reply back on the main thread.
+ * hands the parsed reply back on the main thread. Each screen is registered in
+ * ConstantValue.ACTIVITY_MAP while it lives (SimpleBaseActivity), so AppStatusService can close it.
  */
-public abstract class BaseActivity extends Activity implements View.OnClickListener {
+public abstract class BaseActivity extends SimpleBaseActivity implements View.OnClickListener {
 
 	protected Context context;
 	private LoadingDataDialog dataDialog;

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
+import com.caltetix.remote.service.AppStatusService;
 
 import edu.talverio.zhb.activity.AyGroupMsg;
 import edu.talverio.zhb.activity.AyReaderInfoMp3;
@@ -175,6 +181,34 @@ public class MainScreenTest extends AppTestBase {
 		Robolectric.buildActivity(MainHelp.class).setup().destroy();
 		MainActivity again = main();
 		assertNull(started(again));
+	}
+
+	@Test
+	public void fiveMinutesInTheBackgroundCloseTheScreens() throws Exception {
+		MainActivity a = main();
+		ListView list = a.findViewById(R.id.listView_pop);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent open;
+		while (!AyReaderInfoMp3.class.getName().equals((open = started(a)).getComponent().getClassName())) {
+			// the first-run help
+		}
+		AyReaderInfoMp3 detail = Robolectric.buildActivity(AyReaderInfoMp3.class, open).setup().get();
+		ServiceController<AppStatusService> started = Robolectric.buildService(AppStatusService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		AppStatusService service = started.get();
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+				a.getPackageName(), 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+		// the count (seconds in the background) starts again in the foreground
+		ReflectionHelpers.setField(service, "time", 300);
+		waitFor(() -> (int) ReflectionHelpers.getField(service, "time") == 0);
+		assertFalse(a.isFinishing() || detail.isFinishing());
+
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		ReflectionHelpers.setField(service, "time", 299);
+		waitFor(() -> a.isFinishing() && detail.isFinishing());
+		started.destroy();
 	}
 
 	@Test

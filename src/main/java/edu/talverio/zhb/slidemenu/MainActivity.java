@@ -27,6 +27,7 @@ import com.baidu.mobstat.StatService;
 import com.cyber.Cloud;
 import com.cyber.SvodInfo;
 import com.cyber.TerminalInfo;
+import com.caltetix.remote.ConstantValue;
 import com.caltetix.remote.ctrl.CtrlObserver;
 import com.caltetix.remote.ctrl.MyCyberCmdIndirectCallback;
 import com.caltetix.remote.ctrl.MyCyberCmdRequestCallback;
@@ -93,6 +94,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ConstantValue.ACTIVITY_MAP.put(getClass().getSimpleName(), this);
 		// 只支持竖屏
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		isAutoLogin = getIntent().getBooleanExtra("isAutoLogin", false) ;
@@ -1062,6 +1064,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ConstantValue.ACTIVITY_MAP.remove(getClass().getSimpleName());
 		Intent serviceIntent = new Intent(this, AppStatusService.class);
 		stopService(serviceIntent);
 		unregisterReceiver(broadcastReceiver);
