@@ -82,11 +82,12 @@ class DetailApi {
 	}
 
 	private static String like(Store st, SoundServer.Req req, boolean up) {
-		String key = req.get("userId") + "/" + id(req, "mediaResourceId");
+		String id = id(req, "mediaResourceId");
+		String key = req.get("userId") + "/" + id;
 		if (up ? !st.likes.add(key) : !st.likes.remove(key)) {
 			return SoundServer.fail(up ? "已点赞！" : "还没有点赞！");
 		}
-		Map<String, String> w = st.works.get(id(req, "mediaResourceId"));
+		Map<String, String> w = st.works.get(id);
 		if (w != null) {
 			w.put("thumbsUp", String.valueOf(Integer.parseInt(w.get("thumbsUp")) + (up ? 1 : -1)));
 		}
