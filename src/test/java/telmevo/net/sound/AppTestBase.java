@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +15,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -48,6 +53,18 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		SoundServer.stop();
+	}
+
+	/**
+	 * The host's part, as on a phone, where graphics are ready before the app's threads start: a
+	 * small picture is made and decoded on the main thread before any screen, so that no worker
+	 * (the picture loader's) is the first to use the native graphics library.
+	 */
+	@Before
+	public void readyGraphics() {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		BitmapFactory.decodeStream(new ByteArrayInputStream(png.toByteArray()));
 	}
 
 	protected static Context app() {
