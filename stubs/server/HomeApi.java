@@ -79,7 +79,8 @@ class HomeApi {
 		if (u == null) {
 			return null;
 		}
-		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>我的积分</title></head><body><h1>" + u.get("name")
+		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+				+ "<title>我的积分</title></head><body><h1>" + u.get("name")
 				+ "</h1><p>" + st.schoolName(u.get("schoolId")) + " " + u.get("className") + "</p><p>积分：" + u.get("score")
 				+ "</p></body></html>").getBytes(StandardCharsets.UTF_8);
 	}

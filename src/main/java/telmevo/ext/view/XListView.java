@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ public class XListView extends ListView {
 	private final LinearLayout footer;
 	private final TextView footerText;
 	private final int readyHeight;
+	private final int touchSlop;
 	private IXListViewListener listener;
 	private boolean pullRefresh = true;
 	private boolean pullLoad = false;
@@ -40,6 +42,7 @@ public class XListView extends ListView {
 	private int headerHeight = 0;
 	private float footerPull = 0;
 	private float lastY = -1;
+	private float downY;
 	/** The header pull took this gesture over: the list gets a cancel for it, not a tap. */
 	private boolean pulled = false;
 
@@ -50,11 +53,14 @@ public class XListView extends ListView {
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		readyHeight = (int) (60 * getResources().getDisplayMetrics().density);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		header = new LinearLayout(context);
 		header.setOrientation(LinearLayout.VERTICAL);
 		header.setGravity(Gravity.CENTER);
 		headerText = new TextView(context);
 		headerTime = new TextView(context);
+		headerText.setGravity(Gravity.CENTER);
+		headerTime.setGravity(Gravity.CENTER);
 		header.addView(headerText);
 		header.addView(headerTime);
 		// The list sizes a row of height 0 to its content, so the header's height is set inside a holder.
@@ -136,13 +142,14 @@ public class XListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			lastY = ev.getRawY();
+			lastY = downY = ev.getRawY();
 			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float dy = lastY < 0 ? 0 : ev.getRawY() - lastY;
 			lastY = ev.getRawY();
-			if (pullRefresh && !refreshing && getFirstVisiblePosition() == 0 && (headerHeight > 0 || dy > 0)) {
+			if (pullRefresh && !refreshing && getFirstVisiblePosition() == 0
+					&& (headerHeight > 0 || dy > 0 && ev.getRawY() - downY > touchSlop)) {
 				setHeaderHeight(headerHeight + (int) (dy / PULL_RATIO));
 				setHeaderState();
 				pulled = true;

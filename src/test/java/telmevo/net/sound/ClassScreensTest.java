@@ -74,11 +74,19 @@ public class ClassScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void pullDownReloadsAndOpensNoWork() {
+	public void aTapDriftingDownOpensItsRowAndAPullReloadsOpeningNothing() {
 		AyGroupStu space = wangFangsSpace();
 		server.store.works.get("w4").put("thumbsUp", "9");
 		ListView list = list(space);
 		long t = SystemClock.uptimeMillis();
+		float row = list.getChildAt(1).getTop() + 20;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, row, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 50, row + 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, row + 2, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("w4", ((PoetryInfo) started(space).getSerializableExtra("poetryNoteBean")).getId());
+
+		t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
 		for (int y = 150; y <= 500; y += 50) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 5, MotionEvent.ACTION_MOVE, 50, y, 0));

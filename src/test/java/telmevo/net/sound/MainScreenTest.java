@@ -15,6 +15,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +150,37 @@ public class MainScreenTest extends AppTestBase {
 		more.performClick();
 		waitFor(() -> rows(a) == 18);
 		assertEquals(View.GONE, more.getChildAt(0).getVisibility());
+	}
+
+	/** Pulls the list's top down by 300 px and, if asked, lets go. */
+	private static void pull(ListView list, boolean release) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		for (int y = 150; y <= 400; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 5, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		if (release) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aPullOnAnEmptyTabClosesItsHeaderAndPullsAgain() throws Exception {
+		MainActivity a = main();
+		((ViewGroup) a.findViewById(R.id.tabPageIndicator)).getChildAt(1).performClick();
+		waitForTip("搜索不到数据 ！");
+		ListView list = a.findViewById(R.id.listView_pop);
+		ViewGroup header = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+		TextView state = (TextView) header.getChildAt(0);
+		pull(list, true);
+		waitFor(() -> header.getHeight() == 0 && state.getText().toString().equals("下拉刷新"));
+
+		pull(list, false);
+		assertEquals("松开刷新数据", state.getText().toString());
+		assertTrue(header.getHeight() > 0);
+		// the header's texts are centred across the list
+		assertTrue(state.getLayout().getLineLeft(0) > 0);
 	}
 
 	@Test

@@ -143,6 +143,15 @@ public class PoemDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void aWorkOnTheTvShowsNoLoadingSpinner() throws Exception {
+		ShareSetting.setSettingPoetry(app(), 2);
+		UserShareUtils.getInstance().setTVInfo(app(), 1, "STB-10001");
+		AyReaderInfoMp3 a = openWork("10001", "10002", "w1", new Intent());
+		waitFor(() -> server.store.tvCommands.containsKey("STB-10001"));
+		assertFalse(a.findViewById(R.id.layout_loading).isShown());
+	}
+
+	@Test
 	public void tappingTheVideoWhileOnTheTvKeepsTheScreen() throws Exception {
 		ShareSetting.setSettingPoetry(app(), 2);
 		AyReaderInfoMp3 a = openPoem("10001", true);

@@ -235,7 +235,7 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals(app().getString(R.string.score_url) + "10001", url);
 		try (InputStream in = new URL(url).openStream()) {
 			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(page, page.contains("李明") && page.contains("120"));
+			assertTrue(page, page.contains("李明") && page.contains("120") && page.contains("width=device-width"));
 		}
 	}
 

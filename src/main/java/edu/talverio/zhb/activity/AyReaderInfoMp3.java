@@ -691,8 +691,10 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
 
         // 播放位置
         if (playType == 2) {
-            // In remote mode the TV is told to play, and the local VideoView is not given a path.
+            // In remote mode the TV is told to play, and the local VideoView is not given a path,
+            // so nothing is loading here.
             isRemote = true;
+            dismissLoadingLayout();
             mPlayPauseBtn.setBackgroundResource(R.drawable.img_pause_nor);
             tv_play();
         } else {

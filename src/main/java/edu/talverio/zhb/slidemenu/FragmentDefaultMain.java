@@ -432,6 +432,7 @@ public class FragmentDefaultMain extends BaseFragment implements View.OnClickLis
 									xListView.setAdapter(null);
 									xListView.setPullLoadEnable(false);
 									AlertTools.showTips(context, R.drawable.tips_warning, "搜索不到数据 ！");
+									onLoad();
 								}
 				        	} catch (Exception e) {
 								e.printStackTrace();
@@ -443,6 +444,7 @@ public class FragmentDefaultMain extends BaseFragment implements View.OnClickLis
 				        public void onFailure(HttpException error, String msg) {
 				        	loadingDataDialog.dismiss();
 				        	AppUtil.isNetWork(FragmentDefaultMain.this.context);
+				        	onLoad();
 				        }
 				});
 			
