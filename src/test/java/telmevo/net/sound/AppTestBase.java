@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -88,6 +91,19 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Pulls the list's top down by 300 px and, if asked, lets go. */
+	protected static void pull(ListView list, boolean release) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		for (int y = 150; y <= 400; y += 50) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 5, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		if (release) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The message of the last tip shown, or null. */

@@ -86,12 +86,7 @@ public class ClassScreensTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("w4", ((PoetryInfo) started(space).getSerializableExtra("poetryNoteBean")).getId());
 
-		t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
-		for (int y = 150; y <= 500; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 5, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 500, 0));
+		pull(list, true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> shows(list, "赞：9"));
 		assertNull(started(space));

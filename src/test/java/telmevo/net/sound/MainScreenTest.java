@@ -15,8 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -150,19 +148,6 @@ public class MainScreenTest extends AppTestBase {
 		more.performClick();
 		waitFor(() -> rows(a) == 18);
 		assertEquals(View.GONE, more.getChildAt(0).getVisibility());
-	}
-
-	/** Pulls the list's top down by 300 px and, if asked, lets go. */
-	private static void pull(ListView list, boolean release) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
-		for (int y = 150; y <= 400; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y / 5, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		if (release) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
