@@ -1,11 +1,16 @@
 package telmevo.net.sound;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import edu.talverio.zhb.slidemenu.MainActivity;
 import server.SoundServer;
@@ -22,5 +27,9 @@ public class MainScreenOfflineTest extends AppTestBase {
 		waitForTip("获取失败 , 请查看网络！");
 		assertFalse(a.isFinishing());
 		assertFalse(shows(a.getWindow().getDecorView(), "望庐山瀑布"));
+		// with no poem types, a pull closes its header at once
+		ListView list = a.findViewById(R.id.listView_pop);
+		pull(list, true);
+		assertEquals("下拉刷新", ((TextView) ReflectionHelpers.getField(list, "headerText")).getText().toString());
 	}
 }

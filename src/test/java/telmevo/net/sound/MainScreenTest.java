@@ -36,15 +36,21 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.caltetix.remote.service.AppStatusService;
+import com.cyber.TerminalInfo;
 
 import edu.talverio.zhb.activity.AyGroupMsg;
 import edu.talverio.zhb.activity.AyReaderInfoMp3;
 import edu.talverio.zhb.activity.aff.LeftHelp;
 import edu.talverio.zhb.activity.aff.MainHelp;
 import edu.talverio.zhb.activity.aff.MainPoetryHelp;
+import edu.talverio.zhb.slidemenu.LeftSlidingMenuFragment;
 import edu.talverio.zhb.slidemenu.MainActivity;
+import server.SoundServer;
+import telmevo.ext.utils.UserShareUtils;
+import telmevo.run.bean.TVCodeBean;
 import telmevo.run.bean.PoetryInfo;
 
 /** The main screen after login: the poem list, its search, paging and grades, the menu and the TV. */
@@ -231,6 +237,45 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLoginAgainSendsTheSavedPasswordAndKeepsIt() throws Exception {
+		TVCodeBean saved = loginAs("10004", "654321");
+		String name = saved.getName();
+		saved.setName("?");
+		UserShareUtils.getInstance().setLoginInfo(app(), saved);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app(), MainActivity.class).putExtra("isAutoLogin", true)).setup().get();
+		waitFor(() -> name.equals(((TVCodeBean) UserShareUtils.getInstance().getLoginInfo(app())).getName()));
+		UserShareUtils.getInstance().setLoginInfo(app(), saved);
+		((LeftSlidingMenuFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_left_fragment)).login();
+		waitFor(() -> name.equals(((TVCodeBean) UserShareUtils.getInstance().getLoginInfo(app())).getName()));
+		assertFalse(a.isFinishing());
+		assertEquals("654321", ((TVCodeBean) UserShareUtils.getInstance().getLoginInfo(app())).getPwd());
+	}
+
+	@Test
+	public void aFailedBoxReplyIsAskedForAFewTimesAndAnEmptyQuitReplyCrashesNothing() throws Exception {
+		AtomicInteger asked = new AtomicInteger();
+		server.on("stb/{userId}/bindSTBInfo", req -> {
+			asked.incrementAndGet();
+			return SoundServer.fail("无法获取");
+		});
+		server.on("tv/{userId}/quit_tv", req -> "");
+		try {
+			MainActivity a = main();
+			for (int i = 0; i < 20; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
+			assertTrue(asked.get() > 1 && asked.get() <= 7);
+			a.showExitTv();
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			startServer();
+		}
+	}
+
+	@Test
 	public void tvModeOpensTheBoundBoxAndPhoneModeQuitsIt() throws Exception {
 		server.store.boxes.put("10001", "STB001");
 		MainActivity a = main();
@@ -239,6 +284,15 @@ public class MainScreenTest extends AppTestBase {
 		waitForTip("电视已打开诗词朗诵");
 		assertEquals("init", server.store.tvCommands.get("STB001").get("command"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// the box's page is asked for once a second while no terminal answers, six times, then no more
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(6, (int) ReflectionHelpers.getField(a, "index"));
+		assertFalse(((android.os.Handler) ReflectionHelpers.getField(a, "handler")).hasMessages(1000));
+		// the SDK names only a terminal of another class
+		TerminalInfo other = new TerminalInfo();
+		other.uTerminalClass = 2;
+		MainActivity.terminalInfo = null;
+		a.terminalInfoCallback(new TerminalInfo[] { other }, 1);
 
 		a.findViewById(R.id.layout_phone).performClick();
 		waitFor(() -> "quit_tv".equals(server.store.tvCommands.get("STB001").get("command")));

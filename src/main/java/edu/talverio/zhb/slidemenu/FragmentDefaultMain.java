@@ -310,6 +310,7 @@ public class FragmentDefaultMain extends BaseFragment implements View.OnClickLis
 						}
 		        	} catch (Exception e) {
 						e.printStackTrace();
+						loadingDataDialog.dismiss();
 						AlertTools.showTips(context, R.drawable.tips_warning, "获取失败 , 查看网络！");
 					}
 		        }
@@ -332,7 +333,7 @@ public class FragmentDefaultMain extends BaseFragment implements View.OnClickLis
 	 */
 	void ref(int type) {
 		// Nothing is requested until the type list is non-empty, because the URL needs
-		// item_type.get(seleIndex).
+		// item_type.get(seleIndex); until then the dialog and the pull header close at once.
 		if (item_type.size()>0) {
 			// Type 0 (new search or tab) and type 1 (pull to refresh) both restart at page 1. Type
 			// 2 keeps page, which was advanced after the last success.
@@ -449,6 +450,9 @@ public class FragmentDefaultMain extends BaseFragment implements View.OnClickLis
 				});
 			
 			}
+		} else {
+			loadingDataDialog.dismiss();
+			onLoad();
 		}
 	}
 	

@@ -319,12 +319,13 @@ public class FragmentUserAd extends Fragment implements View.OnClickListener{
             break;
 		case 200:
 			if (resultCode == Activity.RESULT_OK) {// 图库
+				Cursor cursor = null;
 				try {
 					uri = data.getData();
 					ContentResolver cr = context.getContentResolver();
 					// The gallery path is first read from the media DATA column. If that throws,
 					// the image is decoded from the URI instead and saved as a new jpg.
-					Cursor cursor = cr.query(uri, null, null, null, null);
+					cursor = cr.query(uri, null, null, null, null);
 					if (cursor != null) {
 						int colunm_index = cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -337,6 +338,9 @@ public class FragmentUserAd extends Fragment implements View.OnClickListener{
 					} 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (cursor != null) {
+						cursor.close();
+					}
 					try {
 						ContentResolver resolver = context
 								.getContentResolver();

@@ -192,7 +192,8 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 				.getLoginInfo(context);
 		AppUtil.getInfo(context);
 		mothodUrl = mothodUrl.replace("{userId}", entity.getUserId());
-		requestParams.addBodyParameter("password", "123456");
+		final String password = entity.getPwd();
+		requestParams.addBodyParameter("password", password);
 		requestParams.addBodyParameter("deviceType", "Android_Phone");
 		requestParams.addBodyParameter("deviceId", UserBean.DEVICEID);
 		requestParams.addBodyParameter("deviceInfo", UserBean.VERSION_SDK);
@@ -220,6 +221,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 						if (responseInfo.result != null) {
 							if (entity.getSuccess().equals("true")) {
 								TVCodeBean tvCodeBean = (TVCodeBean) AppUtil.getJSONBean(entity.getResult(),TVCodeBean.class);
+								tvCodeBean.setPwd(password);
 								UserShareUtils.getInstance().setLoginInfo(context, tvCodeBean);
 								UserShareUtils.getInstance().clearInfo(context);
 								tv_name.setText(tvCodeBean.getName());
@@ -500,6 +502,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 		attenBtnLayout.setSelected(false);
 		circleBtnLayout.setSelected(false);
 		settingBtnLayout.setSelected(false);
+		videoBtnLayout.setSelected(false);
 		if (newContent != null) {
 			switchFragment(newContent, leftIndex);// 切换fragment
 		}
@@ -580,9 +583,10 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 			break;
 		case 200:// 相册选取
 			if (resultCode == Activity.RESULT_OK) {
+				Cursor cursor = null;
 				try {
 					Uri uri = data.getData();
-					Cursor cursor = context.getContentResolver().query(uri,
+					cursor = context.getContentResolver().query(uri,
 							null, null, null, null);
 					if (cursor != null) {
 						int colunm_index = cursor
@@ -596,6 +600,9 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (cursor != null) {
+						cursor.close();
+					}
 					try {
 						ContentResolver resolver = context
 								.getContentResolver();

@@ -168,7 +168,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		AppUtil.getInfo(this);
 		
 		mothodUrl = mothodUrl.replace("{userId}", user.getUserId());
-		params.addBodyParameter("password", "<password>");
+		final String password = user.getPwd();
+		params.addBodyParameter("password", password);
 		params.addBodyParameter("deviceType", "Android_Phone");
 		params.addBodyParameter("deviceId", UserBean.DEVICEID);
 		String versionInfo = UserBean.MODEL + UserBean.VERSION_RELEASE;
@@ -191,6 +192,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				AlertTools.showTips(MainActivity.this, R.drawable.tips_warning,
+						"获取失败 , 请查看网络！");
 			}
 
 			@Override
@@ -207,6 +210,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 							// 登录成功
 							TVCodeBean user = (TVCodeBean) AppUtil.getJSONBean(entity.getResult(), 
 									TVCodeBean.class);
+							user.setPwd(password);
 							UserShareUtils.getInstance().setLoginInfo(MainActivity.this, user);
 							UserShareUtils.getInstance().clearInfo(MainActivity.this);
 							grade = user.getGradeNo();
@@ -338,7 +342,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 							}
 						} else {
 							if (getBingInfo <= 5) {
-								handler.sendEmptyMessage(10001) ;
+								handler.sendEmptyMessageDelayed(10001, 1000) ;
 							}
 						}
 					} catch (Exception e) {
@@ -415,7 +419,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 						}
 					} else {
 						if (getBingInit <= 5) {
-							handler.sendEmptyMessage(10003) ;
+							handler.sendEmptyMessageDelayed(10003, 1000) ;
 						}
 					}
 				} catch (Exception e) {
@@ -495,7 +499,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 							
 						} else {
 							if (getBingInfo <= 5) {
-								handler.sendEmptyMessage(10002);
+								handler.sendEmptyMessageDelayed(10002, 1000);
 							} else {
 								// 无连接状态
 								userInfo.setStbIsInit(1);
@@ -605,28 +609,20 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				case 10001:
 					
 					executeSTBInfo() ;
-					if (getBingInfo > 5) {
-						handler.sendEmptyMessageDelayed(10001, 1000) ;
-						getBingInfo ++ ;
-					}
+					getBingInfo ++ ;
 					// 继续执行 10002
 					
 				case 10002:
 					
 					getBingTvStatus() ;
-					if (getBingInfo > 5) {
-						handler.sendEmptyMessageDelayed(10002, 1000) ;
-						getBingInfo ++ ;
-					}
+					getBingInfo ++ ;
 					break;
 					
 					
 				case 10003:
 					
-					if (getBingInit > 5) {
-						handler.sendEmptyMessageDelayed(10002, 1000) ;
-						getBingInit ++ ;
-					}
+					getBindInfo() ;
+					getBingInit ++ ;
 					
 					break;
 					
@@ -644,10 +640,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				} break;
 				
 				case 1000 : 
-					initYunTv() ;
-					if (index > 5) {
+					if (index <= 5) {
 						handler.sendEmptyMessageDelayed(1000, 1000) ;
 					}
+					initYunTv() ;
 					break ;
 			}
 		};
@@ -682,7 +678,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 					id = 1 ;
 				}
 			}
-			LogUtils.print(1, "terminalInfoCallback()terminalInfo  "+terminalInfo.uTerminalID+"id="+id) ;
+			LogUtils.print(1, "terminalInfoCallback()terminalInfo  "+(terminalInfo != null ? terminalInfo.uTerminalID : "")+"id="+id) ;
 		}
 	}
 
@@ -1126,9 +1122,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtils.print(1, responseInfo.result);
-				MsgBean entity = JSON.parseObject(responseInfo.result,MsgBean.class);
-				boolean is = entity.getSuccess().equals("true");
-				LogUtils.print(1, "退出流化界面 is = "+is) ;
+				try {
+					MsgBean entity = JSON.parseObject(responseInfo.result,MsgBean.class);
+					boolean is = entity.getSuccess().equals("true");
+					LogUtils.print(1, "退出流化界面 is = "+is) ;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 
 			@Override
