@@ -1,6 +1,7 @@
 package telmevo.net.sound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.caltetix.remote.view.GButton;
 import com.caltetix.remote.view.GHandle;
 import com.cyber.Cloud;
 
@@ -28,6 +30,20 @@ public class RemoteTest extends AppTestBase {
 	private static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** An event whose pointers (ids 0, 1, ...) sit at the given x, y pairs. */
+	private static MotionEvent event(int action, float... xy) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** The keys the box got since the last call, as "button:key". */
@@ -82,5 +98,37 @@ public class RemoteTest extends AppTestBase {
 			handle.startControl((float) (200 + 50 * Math.cos(a)), (float) (200 - 50 * Math.sin(a)));
 			assertEquals("angle " + sector[0], sector[1], state[0]);
 		}
+	}
+
+	@Test
+	public void buttonAndHandleLetGoOnSlideOffCancelAndReturnToTheCentre() {
+		Bitmap round = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		GButton button = new GButton(100, 100, round, round);
+		List<Integer> actions = new ArrayList<>();
+		button.setStateListenter((id, action) -> actions.add(action));
+		// the second finger holds the button and slides off it, the first stays put elsewhere
+		button.onTouchEvent(event(MotionEvent.ACTION_DOWN, 300, 300));
+		button.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+				300, 300, 100, 100));
+		button.onTouchEvent(event(MotionEvent.ACTION_MOVE, 300, 300, 200, 100));
+		// a cancelled press lets go too
+		button.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+		button.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 100, 100));
+		assertEquals(List.of(MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN,
+				MotionEvent.ACTION_UP), actions);
+		assertFalse(button.isPressed());
+
+		Bitmap out = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
+		Bitmap in = Bitmap.createBitmap(70, 70, Bitmap.Config.ARGB_8888);
+		GHandle handle = new GHandle(200, 200, in, out, in, in, in, in, in, 4, 4);
+		List<Integer> states = new ArrayList<>();
+		handle.setStateListenter((ox, oy, rx, ry, sx, sy, s) -> states.add(s));
+		// dragged right, back into the middle while held, right again, then the gesture is cancelled
+		handle.onTouchEvent(event(MotionEvent.ACTION_DOWN, 200, 200));
+		handle.onTouchEvent(event(MotionEvent.ACTION_MOVE, 250, 190));
+		handle.onTouchEvent(event(MotionEvent.ACTION_MOVE, 205, 203));
+		handle.onTouchEvent(event(MotionEvent.ACTION_MOVE, 250, 190));
+		handle.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 250, 190));
+		assertEquals(List.of(GHandle.RIGHT, GHandle.CENTER, GHandle.RIGHT, GHandle.CENTER), states);
 	}
 }

@@ -18,7 +18,10 @@ public class SimpleBaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        ConstantValue.ACTIVITY_MAP.remove(getClass().getSimpleName());
+        // Only this instance's own entry is removed, never a newer instance's under the same name.
+        if (ConstantValue.ACTIVITY_MAP.get(getClass().getSimpleName()) == this) {
+            ConstantValue.ACTIVITY_MAP.remove(getClass().getSimpleName());
+        }
 	}
 	
 }

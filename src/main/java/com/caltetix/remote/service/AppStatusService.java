@@ -5,7 +5,9 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.cyber.Cloud;
 import com.caltetix.remote.ConstantValue;
@@ -24,7 +26,7 @@ public class AppStatusService extends Service {
 	private ActivityManager activityManager;
 	private String packageName;
 	// 定义是否停止的标志
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	private Cloud cloud = Cloud.getInstance();
 	private int time;
 
@@ -57,7 +59,12 @@ public class AppStatusService extends Service {
 							// the count.
 							if (time > 300) {
 								time = 0;
-								stopApp();
+								// 界面在主线程登记和注销，所以也在主线程关闭它们
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									public void run() {
+										stopApp();
+									}
+								});
 							}
 						}
 					}
@@ -109,7 +116,8 @@ public class AppStatusService extends Service {
 		
 		Set<String> key = ConstantValue.ACTIVITY_MAP.keySet();
 		Iterator<String> it = key.iterator();
-		// finish triggers onDestroy, which removes entries from the map during this iteration.
+		// finish only schedules onDestroy, which removes entries from the map later on this same
+		// main thread, so the iteration is not disturbed.
 		while (it.hasNext()) {
 			String temp = it.next();
 			Activity activity = ConstantValue.ACTIVITY_MAP.get(temp);

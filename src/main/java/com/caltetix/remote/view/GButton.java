@@ -116,19 +116,28 @@ public class GButton implements GDrawable {
 					}
 				}
 			} else {
-				// MOVE carries no meaningful action index (it is 0), so only the first pointer in
-				// the event is tested here; if the owner sits at another index this check never
-				// releases the button.
-				if (!GUtils.isInCircle(event.getX(event.getActionIndex()),
-						event.getY(event.getActionIndex()), mButtonCircleX,
+				// MOVE carries no meaningful action index (it is 0), so the owner's pointer is
+				// looked up by its id, whatever its index in the event.
+				int index = event.findPointerIndex(mId);
+				if (!GUtils.isInCircle(event.getX(index),
+						event.getY(index), mButtonCircleX,
 						mButtonCircleY, mButtonCircleR)) {
-					if (mId == event.getPointerId(event.getActionIndex())) {
+					if (mId == event.getPointerId(index)) {
 						isPressed = false;
 						mId = -1;
 						if (mGStateListenter != null) {
 							mGStateListenter.onChange(mButtonId, MotionEvent.ACTION_UP);
 						}
 					}
+				}
+			}
+		} else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+			// The system took the gesture away: release the button as if its finger slid off.
+			if (isPressed) {
+				isPressed = false;
+				mId = -1;
+				if (mGStateListenter != null) {
+					mGStateListenter.onChange(mButtonId, MotionEvent.ACTION_UP);
 				}
 			}
 		}

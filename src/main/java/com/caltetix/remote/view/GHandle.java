@@ -189,6 +189,15 @@ public class GHandle implements GDrawable {
 				SmallRockerCircleX = x;
 				SmallRockerCircleY = y;
 				mState = CENTER;
+				// 回到中间：通知回中并熄灭方向灯
+				if (controlListener != null) {
+					controlListener.onControl(0, 0, RockerCircleX, RockerCircleY,
+							SmallRockerCircleX, SmallRockerCircleY, CENTER);
+				}
+				mlamp_u = lamp_u;
+				mlamp_d = lamp_d;
+				mlamp_l = lamp_l;
+				mlamp_r = lamp_r;
 			}
 		} else if (x == RockerCircleX && y < RockerCircleY) {// 如果小摇杆在正上
 			if (SmallRockerCircleX != mX3 || SmallRockerCircleY != mY3) {
@@ -245,6 +254,7 @@ public class GHandle implements GDrawable {
 					mlamp_d = lamp_d;
 					mlamp_l = lamp_l;
 					mlamp_r = lamp_on;
+					mState = RIGHT;
 				}
 			}
 		} else if (angle > 22 && angle <= 67) {// 如果小摇杆在右上
@@ -269,6 +279,7 @@ public class GHandle implements GDrawable {
 					mlamp_d = lamp_d;
 					mlamp_l = lamp_l;
 					mlamp_r = lamp_on;
+					mState = RIGHT_TOP;
 				}
 			}
 		} else if (angle > 67 && angle <= 112) {// 如果小摇杆在上
@@ -292,6 +303,7 @@ public class GHandle implements GDrawable {
 					mlamp_d = lamp_d;
 					mlamp_l = lamp_l;
 					mlamp_r = lamp_r;
+					mState = TOP;
 				}
 			}
 		} else if (angle > 112 && angle <= 157) {// 如果小摇杆在左上
@@ -316,6 +328,7 @@ public class GHandle implements GDrawable {
 					mlamp_d = lamp_d;
 					mlamp_l = lamp_on;
 					mlamp_r = lamp_r;
+					mState = LEFT_TOP;
 				}
 			}
 		} else if (angle > 157 && angle <= 202) {// 如果小摇杆在左
@@ -339,6 +352,7 @@ public class GHandle implements GDrawable {
 					mlamp_d = lamp_d;
 					mlamp_l = lamp_on;
 					mlamp_r = lamp_r;
+					mState = LEFT;
 				}
 			}
 		} else if (angle > 202 && angle <= 247) {// 如果小摇杆在左下
@@ -363,6 +377,7 @@ public class GHandle implements GDrawable {
 					mlamp_d = lamp_on;
 					mlamp_l = lamp_on;
 					mlamp_r = lamp_r;
+					mState = LEFT_BOTTOM;
 				}
 			}
 		} else if (angle > 247 && angle <= 292) {// 如果小摇杆在下
@@ -386,6 +401,7 @@ public class GHandle implements GDrawable {
 					mlamp_d = lamp_on;
 					mlamp_l = lamp_l;
 					mlamp_r = lamp_r;
+					mState = BOTTOM;
 				}
 			}
 		} else if (angle > 292 && angle <= 337) {// 如果小摇杆在右下
@@ -411,6 +427,7 @@ public class GHandle implements GDrawable {
 					mlamp_d = lamp_on;
 					mlamp_l = lamp_l;
 					mlamp_r = lamp_on;
+					mState = RIGHT_BOTTOM;
 				}
 			}
 		} else {
@@ -434,6 +451,7 @@ public class GHandle implements GDrawable {
 				|| SmallRockerCircleY != RockerCircleY) {
 			SmallRockerCircleX = RockerCircleX;
 			SmallRockerCircleY = RockerCircleY;
+			mState = CENTER;
 			if (controlListener != null) {
 				controlListener.onControl(0, 0, RockerCircleX, RockerCircleY,
 						SmallRockerCircleX, SmallRockerCircleY, CENTER);
@@ -505,6 +523,11 @@ public class GHandle implements GDrawable {
 				mId = -1;
 				endControl();
 			}
+		} else if (motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+			// 手势被系统或父控件取消：放开摇杆并回中
+			isControl = false;
+			mId = -1;
+			endControl();
 		}
 	}
 
@@ -515,12 +538,12 @@ public class GHandle implements GDrawable {
 				RockerCircleY - RockerCircleR, mPaint);
 		//绘制上箭头
 		canvas.drawBitmap(mlamp_u, RockerCircleX - lamp_u.getWidth() / 2,
-				RockerCircleY - RockerCircleR - offsetX, mPaint);
+				RockerCircleY - RockerCircleR - offsetX - lamp_u.getHeight(), mPaint);
 		//绘制下箭头
 		canvas.drawBitmap(mlamp_d, RockerCircleX - lamp_d.getWidth() / 2,
 				RockerCircleY + RockerCircleR + offsetY, mPaint);
 		//绘制左箭头
-		canvas.drawBitmap(mlamp_l, RockerCircleX - RockerCircleR - offsetX,
+		canvas.drawBitmap(mlamp_l, RockerCircleX - RockerCircleR - offsetX - lamp_l.getWidth(),
 				RockerCircleY - lamp_l.getWidth() / 2, mPaint);
 		//绘制右箭头
 		canvas.drawBitmap(mlamp_r, RockerCircleX + RockerCircleR + offsetY,

@@ -20,7 +20,7 @@ public class GSurfaceView extends SurfaceView implements SurfaceHolder.Callback,
 	private Canvas mCanvas;
 	private ArrayList<GDrawable> mDrawables;
 	private Thread mThread;
-	private boolean flag;
+	private volatile boolean flag;
 	private OnSurfaceViewBlankCallback blankCallback;
 
 	public GSurfaceView(Context context, ArrayList<GDrawable> drawables) {
@@ -46,8 +46,8 @@ public class GSurfaceView extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// A new thread is started each time the surface is created. The old one exits once flag is
-		// false.
+		// A new thread is started each time the surface is created. The old one has already exited
+		// in surfaceDestroyed.
 		mThread = new Thread(this);
 		flag = true;
 		mThread.start();
@@ -55,9 +55,13 @@ public class GSurfaceView extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// This only signals the loop to stop and does not wait for it to finish, so a frame may
-		// still be drawing as the surface goes away.
+		// This signals the loop to stop and waits for it to finish, so no frame is drawing as the
+		// surface goes away and no old thread is left running when the surface comes back.
 		flag = false;
+		try {
+			mThread.join();
+		} catch (InterruptedException e) {
+		}
 	}
 
 	@Override
