@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.buihha.audiorecorder.Mp3Recorder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,6 +42,8 @@ import java.util.Map;
 import edu.talverio.zhb.activity.AdShare;
 import edu.talverio.zhb.activity.AyPoetryWorkSocre;
 import edu.talverio.zhb.activity.AyReaderInfoMp3;
+import edu.talverio.zhb.activity.AyReaderMp3;
+import edu.talverio.zhb.activity.MyInfoOption;
 import edu.talverio.zhb.activity.aff.PoetryInfoHelp;
 import telmevo.ext.share.ShareSetting;
 import telmevo.ext.utils.AppUtil;
@@ -45,12 +52,14 @@ import telmevo.ext.utils.UserShareUtils;
 import telmevo.run.bean.AppBean;
 import telmevo.run.bean.MsgBean;
 import telmevo.run.bean.PoetryInfo;
+import telmevo.run.bean.TVCodeBean;
 
 /** The poem detail's jobs: AyReaderInfoMp3 opened on a seeded poem or work. */
 @RunWith(RobolectricTestRunner.class)
 public class PoemDetailTest extends AppTestBase {
 
 	private ActivityController<AyReaderInfoMp3> screen;
+	private ActivityController<AyReaderMp3> ideaScreen;
 
 	@Before
 	public void media() {
@@ -304,5 +313,99 @@ public class PoemDetailTest extends AppTestBase {
 		screen.pause().stop().destroy();
 		screen = Robolectric.buildActivity(AyReaderInfoMp3.class, a.getIntent()).setup();
 		assertEquals(List.of(), startedNames(screen.get()));
+	}
+
+	/** The spoken-idea screen after 王芳 (10002) recited 咏鹅 as her work w1; ideaUrl null: no idea yet. */
+	private AyReaderMp3 openIdea(String ideaUrl) throws Exception {
+		loginAs("10002", "123456");
+		String reply = post(api(R.string.telmevo_sound_poetry_type_list, "10002"), "typeId=1&grade=1&page=1&size=15");
+		String list = JSON.parseObject(JSON.parseObject(reply, MsgBean.class).getResult()).getString("list");
+		TVCodeBean work = new TVCodeBean();
+		work.setUserPoetryId("w1");
+		work.setUserPoetryUrl("/files/sound/sample.mp3");
+		TVCodeBean idea = new TVCodeBean();
+		idea.setIdeaUrl(ideaUrl);
+		Intent intent = new Intent(app(), AyReaderMp3.class).putExtra("PoProgress", work).putExtra("poProgressNote", idea)
+				.putExtra("poetryNoteBean", JSON.parseArray(list, PoetryInfo.class).get(0));
+		ideaScreen = Robolectric.buildActivity(AyReaderMp3.class, intent).setup();
+		return ideaScreen.get();
+	}
+
+	/** Starts a recording (录制理解, then start). */
+	private static void startRecording(Activity a) {
+		a.findViewById(R.id.btn_recode_submit).performClick();
+		a.findViewById(R.id.img_recoad_start).performClick();
+	}
+
+	/** Pauses and resumes within the first second, then records 10 s more: the clock counts 10 s. */
+	private static void pauseAndResumeQuickly(Activity a) {
+		startRecording(a);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		a.findViewById(R.id.img_recoad_start).performClick();
+		a.findViewById(R.id.img_recoad_start).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+		assertEquals("0:10", text(a, R.id.text_recode_date));
+	}
+
+	@Test
+	public void aQuickPauseAndResumeCountsEachSecondOnce() throws Exception {
+		pauseAndResumeQuickly(openWork("10002", "10002", "w1", new Intent()));
+		pauseAndResumeQuickly(openIdea(null));
+	}
+
+	@Test
+	public void aSubmitBeforeTheRecordersFileArrivesUploadsOnce() throws Exception {
+		AyReaderInfoMp3 a = openWork("10002", "10002", "w1", new Intent());
+		startRecording(a);
+		Thread.sleep(500);
+		a.findViewById(R.id.btn_recode_success).performClick();
+		int tips = ShadowToast.shownToastCount();
+		a.findViewById(R.id.btn_recode_success).performClick();
+		waitForTip("录制理解成功 !");
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(tips + 1, ShadowToast.shownToastCount());
+	}
+
+	/** Leaving while recording stops the recorder and its clock. */
+	private static void leftWhileRecording(Activity a, ActivityController<?> controller) {
+		startRecording(a);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("00:00", text(a, R.id.text_recode_date));
+		assertFalse(((Mp3Recorder) ReflectionHelpers.getField(a, "mp3Recorder")).isRecording());
+	}
+
+	@Test
+	public void leavingWhileRecordingStopsTheRecorder() throws Exception {
+		leftWhileRecording(openWork("10002", "10002", "w1", new Intent()), screen);
+		leftWhileRecording(openIdea(null), ideaScreen);
+	}
+
+	@Test
+	public void anIdeaStoppedAt60sAfterARecitationIsSubmittedAndSaved() throws Exception {
+		AyReaderMp3 a = openIdea(null);
+		startRecording(a);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		Button done = a.findViewById(R.id.btn_recode_success);
+		assertEquals("提交", done.getText().toString());
+		done.performClick();
+		waitForTip("录制理解成功 !");
+		a.findViewById(R.id.relative_play_bg).findViewById(R.id.voice_btn_share).performClick();
+		assertEquals(List.of(MyInfoOption.class.getName()), startedNames(a));
+	}
+
+	@Test
+	public void theIdeaScreenOnTheTvTakesATapAndASaveWithNothingRecorded() throws Exception {
+		ShareSetting.setSettingPoetry(app(), 2);
+		AyReaderMp3 a = openIdea(null);
+		a.findViewById(R.id.player_surface).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		View save = a.findViewById(R.id.tv_controller).findViewById(R.id.voice_btn_share);
+		save.performClick();
+		assertEquals("没有录制诗词理解!", lastTip());
+		assertTrue(save.isEnabled());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -110,9 +110,11 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                 case -1:
                     break;
                 // Sent by getProgress every 2 seconds until the server reports 100 or the retry
-                // limit is hit.
+                // limit is hit, or the screen is closed.
                 case 200:
-                    getProgress();
+                    if (!isFinishing()) {
+                        getProgress();
+                    }
                     break;
                 case 201:
                     player_controler.setVisibility(View.INVISIBLE);
@@ -152,8 +154,8 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                         }
                     }
                     break;
-                // Sent both from the submit press and from resultAMRPathLister once the recorder
-                // has delivered its file.
+                // Sent from the submit press when the recorder has already delivered its file,
+                // else from resultAMRPathLister when it does.
                 case 102:
                     isRead = false;
                     postHttpUtil();
@@ -274,6 +276,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                         public void onLoadingFailed(String imageUri, View view,
                                                     FailReason failReason) {
                             Log.i("test_tag", "onLoadingFailed()");
+                            closeDataDialog();
                             // On failure the default icon is shown and the pulse animation is not
                             // started.
                             img_bg.setImageResource(R.drawable.icon_default);
@@ -282,6 +285,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                         @Override
                         public void onLoadingComplete(String imageUri,
                                                       View view, Bitmap loadedImage) {
+                            closeDataDialog();
                             img_bg.setImageBitmap(loadedImage);
                             startView();
                         }
@@ -807,8 +811,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                 // 判断开始录音
                 if (isFirst) {
                     // Begins a new recording and arms the 60-second timer. If startRecording
-                    // throws, the state flags stay unchanged, but the icon below still switches to
-                    // stop.
+                    // throws, the state flags and the icon stay unchanged.
                     try {
                         mp3Recorder.startRecording();
                         mp3Recorder.setmIsPause(false);
@@ -820,15 +823,17 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                         btn_recode_play.setVisibility(View.INVISIBLE);
                         btn_recode_success.setText("完成");//文本改成完成
                         isSave = false;
+                        filePath = null;// 新录音的文件由回调送来
                         btn_recode_submit.setVisibility(View.GONE);
+                        btn_recode_start
+                                .setImageResource(R.drawable.img_recoder_stop_nor);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    btn_recode_start
-                            .setImageResource(R.drawable.img_recoder_stop_nor);
                 } else {
                     // Pausing only flips the recorder flag; the timer stops by itself because
-                    // ticks reschedule only while isRead is true.
+                    // ticks reschedule only while isRead is true. Resuming drops a tick still
+                    // pending from before the pause, so only one chain counts.
                     if (isRead) {
                         btn_recode_start
                                 .setImageResource(R.drawable.img_recoder_start_nor);
@@ -836,6 +841,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                     } else {
                         btn_recode_start
                                 .setImageResource(R.drawable.img_recoder_stop_nor);
+                        mHandler.removeMessages(101);//暂停前的计时不再接续
                         mHandler.sendEmptyMessageDelayed(101, 1000);//重新启动就开启计时器
                         mp3Recorder.setmIsPause(false);
                     }
@@ -868,10 +874,12 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                         e.printStackTrace();
                     }
                 } else {
-                    // The upload starts here. If the file path arrives later, resultAMRPathLister
-                    // starts it as well because isSave is set.
+                    // The upload starts here once the recorder has delivered this recording's file;
+                    // if the path arrives later, resultAMRPathLister starts it because isSave is set.
                     isSave = true;
-                    mHandler.obtainMessage(102).sendToTarget();
+                    if (filePath != null) {
+                        mHandler.obtainMessage(102).sendToTarget();
+                    }
                 }
 
                 break;
@@ -967,6 +975,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
     void postHttpUtil() {
         // 提交录制记录
         showDataDialog();
+        getProgreMax = 0;
         // Uploads the recording as multipart. The file part is named after its own file name
         // (fileLocal), which is also sent as ideaFileName. filePath must be set first.
         TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance()
@@ -1265,7 +1274,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
      */
     private void tv_collection(final boolean isUp) {
         // The button stays disabled until a response arrives, which blocks repeat presses while
-        // the request is pending. It is re-enabled only when the result is non-null.
+        // the request is pending. Any response, a failure too, enables it again.
         player_overlay_collection.setEnabled(false);
         RequestVo vo = new RequestVo();
         vo.jsonParser = new MsgPa();// 数据解析器
@@ -1292,8 +1301,8 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
 
             @Override
             public void processData(String result, boolean isOk) {
+                player_overlay_collection.setEnabled(true);
                 if (result != null) {
-                    player_overlay_collection.setEnabled(true);
                     MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(result,
                             MsgBean.class);
                     if (msgBean.getSuccess().equalsIgnoreCase("true")) {
@@ -1971,7 +1980,8 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
     }
 
     /**
-     * Stops both players and the refresh loop. In remote mode the TV is told to quit (status 3).
+     * Stops both players, the recorder and every queued message (refresh, recording timer, upload
+     * polls). In remote mode the TV is told to quit (status 3).
      */
     @Override
     protected void onDestroy() {
@@ -1981,7 +1991,12 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
         }
         mSunniplayer.stopPlayback();
         PlayerAmrUtil.getInster(AyReaderInfoMp3.this).stop();
-        mHandler.removeMessages(PLAY_TIME);
+        try {
+            mp3Recorder.stopRecording();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         if (isRemote) {
             tv_pause(3);
         }

@@ -97,7 +97,8 @@ public class AyReaderMp3 extends BaseActivity implements
 				break;
 
 			case 200:
-				getProgress();
+				if (!isFinishing())
+					getProgress();
 				break;
 			case 201:
 				player_controler.setVisibility(View.INVISIBLE);
@@ -137,6 +138,8 @@ public class AyReaderMp3 extends BaseActivity implements
 							text_date.setText("00:00");
 							btn_recode_start
 									.setImageResource(R.drawable.img_recoder_start_nor);
+							btn_recode_success.setText("提交");
+							btn_recode_play.setVisibility(View.VISIBLE);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -256,12 +259,13 @@ public class AyReaderMp3 extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// Disabled until MyInfoOption returns; onActivityResult re-enables it only when
-				// the result is not OK.
+				// the result is not OK. With nothing recorded it is enabled again at once.
 				tv_save.setEnabled(false);
 				if (!isClick) {
 					showDataDialog();
 					// There is no check against a new local recording here; only the server URL
-					// from poProgressNote decides whether saving is allowed.
+					// (from poProgressNote, or from an upload on this screen) decides whether
+					// saving is allowed.
 					if (httpPlayUrl != null && !httpPlayUrl.equals("")) {
 						Intent intent = new Intent(AyReaderMp3.this,
 								MyInfoOption.class);
@@ -270,6 +274,8 @@ public class AyReaderMp3 extends BaseActivity implements
 						intent.putExtra("tvIdeaBean", mp3Entity);
 						startActivityForResult(intent, 100);
 					} else {
+						closeDataDialog();
+						tv_save.setEnabled(true);
 						AlertTools
 								.showTips(
 										context,
@@ -390,12 +396,13 @@ public class AyReaderMp3 extends BaseActivity implements
 					btn_recode_play.setVisibility(View.INVISIBLE);
 					btn_recode_success.setText("完成");
 					isSave=false;
+					filePath = null;// 新录音的文件由回调送来
 					btn_recode_submit.setVisibility(View.GONE);
+					btn_recode_start
+							.setImageResource(R.drawable.img_recoder_stop_nor);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				btn_recode_start
-						.setImageResource(R.drawable.img_recoder_stop_nor);
 				return;
 			}
 			if (isRead) {
@@ -403,6 +410,7 @@ public class AyReaderMp3 extends BaseActivity implements
 				mp3Recorder.setmIsPause(true);
 			} else {
 				btn_recode_start.setImageResource(R.drawable.img_recoder_stop_nor);
+				mHandler.removeMessages(101);// 暂停前的计时不再接续
 				mHandler.sendEmptyMessageDelayed(101, 1000);
 				mp3Recorder.setmIsPause(false);
 			}
@@ -434,7 +442,8 @@ public class AyReaderMp3 extends BaseActivity implements
 				}
 			} else {
 				isSave=true;
-				mHandler.obtainMessage(102).sendToTarget();
+				if (filePath != null)
+					mHandler.obtainMessage(102).sendToTarget();
 			}
 
 			break;
@@ -452,6 +461,7 @@ public class AyReaderMp3 extends BaseActivity implements
 	 */
 	void postHttpUtil() {
 		showDataDialog(); // 开始dialg
+		getProgreMax = 0;
 		TVCodeBean user = (TVCodeBean) UserShareUtils.getInstance()
 				.getLoginInfo(context);
 		String url = new StringBuilder(String.valueOf(AppUtil.getStringId(context)))
@@ -492,11 +502,12 @@ public class AyReaderMp3 extends BaseActivity implements
 						LogUtils.print(1, "result = " + responseInfo.result);
 						MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(
 								responseInfo.result, MsgBean.class);
-						// A successful upload starts progress polling straight away; further polls
-						// come through message 200.
+						// A successful upload keeps the server's URL of the idea and starts progress
+						// polling straight away; further polls come through message 200.
 						if (msgBean.getSuccess().equalsIgnoreCase("true")) {// 获取进度表
 							mp3Entity = (TVCodeBean) AppUtil.getJSONBean(
 									msgBean.getResult(), TVCodeBean.class);
+							httpPlayUrl = AppUtil.getSplitServerIP(context, mp3Entity.getIdeaUrl());
 							// 获取进度
 							getProgress();
 						} else {
@@ -670,7 +681,7 @@ public class AyReaderMp3 extends BaseActivity implements
 		mSunniplayer.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP && player_controler != null) {
 					if (player_controler.getVisibility() == View.INVISIBLE) {
 						player_controler.setVisibility(View.VISIBLE);
 						player_controler_top.setVisibility(View.VISIBLE);
@@ -1073,7 +1084,13 @@ public class AyReaderMp3 extends BaseActivity implements
 			mSunniplayer.pause();
 		mSunniplayer.stopPlayback();
 		PlayerAmrUtil.getInster(this).stop();
-		mHandler.removeMessages(PLAY_TIME);
+		try {
+			mp3Recorder.stopRecording();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// 计时、进度查询和重试的消息一并清除
+		mHandler.removeCallbacksAndMessages(null);
 		// Tells the TV to stop when the screen closes, but only when playback was pushed to it.
 		if (isRemote) {
 			tv_pause(3);
@@ -1091,7 +1108,7 @@ public class AyReaderMp3 extends BaseActivity implements
 					filePath.length());
 			// isSave is set only by pressing "提交", so the upload waits until the recorder has
 			// delivered its file path; if the path arrives first, the handler in onClick posts 102
-			// directly.
+			// directly (filePath is cleared when a new recording starts).
 			if(isSave)
 				mHandler.obtainMessage(102).sendToTarget();
 		}
