@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,6 +34,7 @@ import edu.talverio.zhb.activity.AyReaderInfoMp3;
 import telmevo.ext.view.XListView;
 import telmevo.run.bean.PoetryInfo;
 import telmevo.run.bean.StuBean;
+import telmevo.sound.control.adapter.AdpBaseMeItem;
 
 /** A classmate's space, a poem's ranking and a child's page: paged lists whose rows open a work. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,19 @@ public class ClassScreensTest extends AppTestBase {
 		waitFor(() -> shows(list(ranking), "陈静"));
 		assertTrue(shows(list(ranking), "赞：12"));
 		assertEquals("w1", opened(ranking, 1).getId());
+	}
+
+	@Test
+	public void poemRankingRowShowsThePoemOnceAndItsAuthorOnce() {
+		PoetryInfo work = new PoetryInfo();
+		work.setName("静夜思");
+		work.setAuthor("李白");
+		work.setDynasty("唐");
+		ArrayList<PoetryInfo> works = new ArrayList<>();
+		works.add(work);
+		View row = new AdpBaseMeItem(app(), works, false).getView(0, null, new FrameLayout(app()));
+		assertEquals("唐 • 李白", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("静夜思", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test

@@ -4,14 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.BitmapUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
 
 import edu.talverio.zhb.activity.AyGroupNote;
 import edu.talverio.zhb.activity.AyGroupStu;
@@ -19,7 +31,11 @@ import edu.talverio.zhb.activity.AyPersonalPortry;
 import edu.talverio.zhb.activity.AyReaderInfoMp3;
 import edu.talverio.zhb.slidemenu.MainActivity;
 import telmevo.run.bean.PoetryInfo;
+import telmevo.ext.utils.AppUtil;
 import telmevo.run.bean.StuBean;
+import telmevo.sound.control.adapter.AdpBasePoetrySort;
+import telmevo.sound.control.adapter.AdpBaseScore;
+import telmevo.sound.control.adapter.AdpBaseSele;
 
 /** The menu's list screens: each shows the server's rows and a row opens the screen for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +106,54 @@ public class MenuScreensTest extends AppTestBase {
 		assertEquals(AyPersonalPortry.class.getName(), child.getComponent().getClassName());
 		assertEquals("10004", bean(child).getUserId());
 		assertTrue(child.getBooleanExtra("isSort", false));
+	}
+
+	/** Entries with these names (a child's or a poem's) and avatars, each its own user and teacher. */
+	private static ArrayList<PoetryInfo> entries(String[] names, String... avatars) {
+		ArrayList<PoetryInfo> list = new ArrayList<>();
+		for (int i = 0; i < names.length; i++) {
+			PoetryInfo p = new PoetryInfo();
+			p.setName(names[i]);
+			p.setAvatar(avatars.length > i ? avatars[i] : "");
+			p.setUserAvatar(p.getAvatar());
+			p.setUserPoetry(p);
+			p.setTeacherInfo(p);
+			list.add(p);
+		}
+		return list;
+	}
+
+	@Test
+	public void poemSortShowsARowForEachPoem() {
+		AdpBasePoetrySort sort = new AdpBasePoetrySort(main, entries(new String[] { "春晓", "静夜思" }));
+		assertEquals(2, sort.getCount());
+		View row = sort.getView(1, null, new FrameLayout(main));
+		assertEquals("静夜思", ((TextView) row.findViewById(R.id.textView_title)).getText().toString());
+	}
+
+	private static int avatarPixel(View row) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.image_bg)).getDrawable()).getBitmap().getPixel(48, 48);
+	}
+
+	/** Rankings and teachers' picks: a row reused for a child without avatar while the last one's loads. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aReusedRowOfAChildWithoutAvatarKeepsTheDefaultIcon() {
+		ArrayList<PoetryInfo> children = entries(new String[] { "王芳", "陈静" },
+				AppUtil.getSplitServerIP(main, "/files/poetry/p01.png"));
+		int icon = BitmapFactory.decodeResource(main.getResources(), R.drawable.icon_default).getPixel(48, 48);
+		BitmapUtils loader = new BitmapUtils(main);
+		for (BaseAdapter adapter : new BaseAdapter[] { new AdpBaseScore(main, children, loader, true),
+				new AdpBaseSele(main, children, loader) }) {
+			ViewGroup parent = new FrameLayout(main);
+			View row = adapter.getView(0, null, parent);
+			adapter.getView(1, row, parent);
+			View loaded = adapter.getView(0, null, parent);
+			waitFor(() -> avatarPixel(loaded) != icon);
+			long end = System.currentTimeMillis() + 500;
+			waitFor(() -> System.currentTimeMillis() > end);
+			assertEquals(icon, avatarPixel(row));
+		}
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import edu.talverio.zhb.activity.AppFeed;
 import edu.talverio.zhb.activity.AppHelp;
 import edu.talverio.zhb.activity.AyCompostion;
 import edu.talverio.zhb.activity.AyPoetryUnBind;
+import edu.talverio.zhb.activity.ImageOptionAd;
 import edu.talverio.zhb.activity.MainCopy;
 import edu.talverio.zhb.activity.UserInfoAd;
 import edu.talverio.zhb.activity.aff.AppHelpBase;
@@ -163,6 +165,19 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals(200, uploaded.getWidth());
 		assertEquals(200, uploaded.getHeight());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "updateImage".equals(i.getAction())));
+	}
+
+	@Test
+	public void avatarChoiceShowsTheTwelveAndSavesTheLast() throws Exception {
+		loginAs("10001", "123456");
+		ImageOptionAd choice = Robolectric.buildActivity(ImageOptionAd.class).setup().get();
+		GridView grid = (GridView) choice.findViewById(R.id.gridView1);
+		waitFor(() -> grid.getChildCount() == 12);
+		grid.getChildAt(11).performClick();
+		choice.findViewById(R.id.btn_confire).performClick();
+		waitFor(choice::isFinishing);
+		assertEquals(11, shadowOf(choice).getResultIntent().getIntExtra("index", -1));
+		assertEquals("a12", server.store.users.get("10001").get("photoId"));
 	}
 
 	@Test

@@ -19,7 +19,9 @@ import java.util.List;
 public class AdImageOption extends BaseAdapter {
 
 	private Context context;
-	private Integer[] imageList;
+	private Integer[] imageList = { R.drawable.a1, R.drawable.a2, R.drawable.a3, R.drawable.a4,
+			R.drawable.a5, R.drawable.a6, R.drawable.a7, R.drawable.a8, R.drawable.a9,
+			R.drawable.a10, R.drawable.a11, R.drawable.a12 };
 
 	private List<HashMap<String, Boolean>> list;
 
@@ -56,8 +58,7 @@ public class AdImageOption extends BaseAdapter {
 		}
 		ImageView image_icon = (ImageView) convertView
 				.findViewById(R.id.imageView1);
-		// imageList is never assigned in this class, so it must hold at least getCount() entries
-		// before any row is drawn.
+		// imageList holds the twelve avatars a1 to a12, one for each entry of the list.
 		image_icon.setImageResource(imageList[position]);
 
 		final LinearLayout layout_bg = (LinearLayout) convertView
@@ -73,11 +74,11 @@ public class AdImageOption extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				HashMap<String, Boolean> map = list.get(position);
-				// Selecting an unselected item rebuilds the list with 11 false entries, so only
+				// Selecting an unselected item rebuilds the list with 12 false entries, so only
 				// one item stays selected; clicking the selected item just toggles it off.
 				if (!map.get(position + "")) {
 					list.clear();
-					for (int i = 0; i < 11; i++) {
+					for (int i = 0; i < 12; i++) {
 						HashMap<String, Boolean> map1 = new HashMap<String, Boolean>();
 						map1.put(i + "", false);
 						list.add(map1);

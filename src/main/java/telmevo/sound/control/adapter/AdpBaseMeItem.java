@@ -99,7 +99,7 @@ public class AdpBaseMeItem extends BaseAdapter {
 		viewPoetryMe.tv_sort_num.setText(position + 1 + "");
 		viewPoetryMe.tv_title.setText(poetry.getDynasty() + " • "
 				+ poetry.getAuthor());
-		viewPoetryMe.tv_name.setText(poetry.getAuthor());
+		viewPoetryMe.tv_name.setText(poetry.getName());
 		viewPoetryMe.tv_num.setText("赞：" + poetry.getThumbsUpTimes());
 		return convertView;
 	}

@@ -31,8 +31,7 @@ public class AdpBasePoetrySort extends BaseAdapter {
 
     @Override
     public int getCount() {
-    	// Always reports 100 rows, whatever the size of items.
-    	return 100;
+    	return items.size();
     }
 
     @Override
@@ -46,7 +45,7 @@ public class AdpBasePoetrySort extends BaseAdapter {
     }
 
     /**
-     * Only inflates and caches views; no item data is bound to the row.
+     * Inflates and caches views and shows the entry's name in the row.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -62,6 +61,7 @@ public class AdpBasePoetrySort extends BaseAdapter {
         } else {
             proView = (ViewPoetry) convertView.getTag();
         }
+        proView.tv_title.setText(items.get(position).getName());
         return convertView;
     }
 

@@ -132,8 +132,11 @@ public class AdpBaseScore extends BaseAdapter {
 						image_bg.setImageBitmap(bitmap);
 				}
 			});
-		}else
+		}else{
+			// Drops the URL tag, so a load still pending for the row's previous person is ignored.
+			viewPoetryMe.img_bg.setTag(null);
 			viewPoetryMe.img_bg.setImageBitmap(bitmap);
+		}
 	
 		return convertView;
 	}

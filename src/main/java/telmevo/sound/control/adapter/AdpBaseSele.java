@@ -109,8 +109,11 @@ public class AdpBaseSele extends BaseAdapter {
 						image_bg.setImageBitmap(bitmap);
 				}
 			});
-		}else
+		}else{
+			// Drops the URL tag, so a load still pending for the row's previous user is ignored.
+			viewPoetryMe.img_bg.setTag(null);
 			viewPoetryMe.img_bg.setImageBitmap(bitmap);
+		}
 	
 		return convertView;
 	}

@@ -82,9 +82,9 @@ public class AdpBaseStyle extends BaseAdapter {
 		}else
 			viewPoetryMe = (ViewPoetryMe)convertView.getTag();
 		String titleName;
-		// Example: name "A" and author "B" give the title "A • B"; a null author would appear as
-		// "null" here, unlike the fallback below.
-		if(isShowSchool)
+		// Example: name "A" and author "B" give the title "A • B"; without an author the title is
+		// the name alone.
+		if(isShowSchool && !AppUtil.isStrNull(poetry.getAuthor()))
 			 titleName = poetry.getName()+" • "+poetry.getAuthor();
 		else
 			 titleName = poetry.getName();
