@@ -139,6 +139,8 @@ public class LyricShowView extends TextView {
 		if(onTextItemIndex != null){
 			onTextItemIndex.setShowProgress(scale,charIndex);
 		}
+		if (mCurrentLyricShowChar != null)
+			mHeigh();
 		//计算当前字通过进度条的宽度
 		if (mIsPause == false &&  mCurrentLyricShowChar != null && charIndex < mCurrentLyricShowChar.size()) {
 			LyricShowChar lyricShowChar = mCurrentLyricShowChar.get(charIndex);

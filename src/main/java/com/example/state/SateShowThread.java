@@ -14,11 +14,11 @@ import java.util.List;
 public class SateShowThread extends Thread implements LyricShowStateObserver {
 	private int mTimeLength = 2000;//控制屏幕有多少条柱子
 	private int mRefreshTime = 20;//刷新间隔
-	private boolean mIsStop = false;
+	private volatile boolean mIsStop = false;
 	private StateView mStateShowView;
 	private List<LyricLine> mCurrentLines;
 	private int[] mCurrentLyricState;
-	private boolean mIsPause = false;//是否暂停
+	private volatile boolean mIsPause = false;//是否暂停
 	private Lyric mLyric;
 	private long mStartTime = 0;
 
@@ -50,12 +50,14 @@ public class SateShowThread extends Thread implements LyricShowStateObserver {
 			if (isFirstLine) {
 				linePreTime = line.getStartTime();
 				isFirstLine = false;
-				// Only the first line's lead-in is padded with silence; gaps between later lines
-				// are not, so those entries shift earlier.
 				for (int i = 0; i < linePreTime; i++) {
 					mCurrentLyricState[i] = 0;
 					count++;
 				}
+			}
+			//歌词之间的无声时间，使每句从自己的开始时间起
+			while (count < line.getStartTime()) {
+				mCurrentLyricState[count++] = 0;
 			}
 
 			List<LyricChar> chars = line.getLyricChars();
@@ -131,9 +133,9 @@ public class SateShowThread extends Thread implements LyricShowStateObserver {
 
 	@Override
 	public void onShowStart() {
-		this.start();//启动刷新线程
-		// The start time is set after start(), so the first frames may use mStartTime 0.
+		// The start time is set before start(), so the first frame already measures from it.
 		mStartTime = System.currentTimeMillis();
+		this.start();//启动刷新线程
 	}
 
 	@Override

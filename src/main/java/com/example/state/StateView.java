@@ -32,7 +32,7 @@ public class StateView extends View {
 		mVolumePaint.setColor(Color.RED);
 	}
 	
-	public void showCurrentFrame(int[] currentFrame) {
+	public synchronized void showCurrentFrame(int[] currentFrame) {
 		// Height is split into mPathCount bands; a pitch p draws one band whose bottom is p bands
 		// above the floor.
 		int pathHeight = mHeight / mPathCount;
@@ -64,7 +64,7 @@ public class StateView extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Size is captured only on the first draw; earlier frames compute with 0 width and height.
 		if (!mIsInit) {

@@ -7,6 +7,8 @@ import com.example.lyric.Lyric;
 import com.example.lyric.LyricLine;
 import com.example.lyric.LyricManagerThread;
 import com.example.lyric.LyricShowStateObserver;
+import com.example.state.SateShowThread;
+import com.example.state.StateView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +85,40 @@ public class LyricTest extends AppTestBase {
 		assertTrue("line 2 starts at 400 ms, not " + lineTwo, lineTwo >= 400 && lineTwo < 2000);
 		assertEquals(List.of("start", "line0:床前", "0/60", "1/60", "end0", "line1:疑", "0/60", "end1", "line2:举",
 				"0/5000", "end2", "showEnd"), events);
+	}
+
+	/** Takes the pitch frames the show hands over instead of drawing them. */
+	static class Frames extends StateView {
+		volatile int[] last;
+
+		Frames() {
+			super(app(), null);
+		}
+
+		@Override
+		public void showCurrentFrame(int[] currentFrame) {
+			last = currentFrame;
+		}
+	}
+
+	private static int first(int[] frame, int pitch) {
+		for (int i = 0; i < frame.length; i++) {
+			if (frame[i] == pitch) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void pitchShowKeepsTheSilenceBetweenLines() throws Exception {
+		Frames frames = new Frames();
+		SateShowThread show = new SateShowThread(frames, new Lyric("[0]床<100,5>[500]前<100,7>"));
+		show.onShowStart();
+		int[][] frame = new int[1][];
+		waitFor(() -> (frame[0] = frames.last) != null && first(frame[0], 5) >= 0 && first(frame[0], 7) >= 0);
+		show.onShowEnd();
+		show.join(2000);
+		assertEquals(500, first(frame[0], 7) - first(frame[0], 5));
 	}
 }
