@@ -20,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import edu.talverio.zhb.activity.AyGroupNote;
@@ -118,6 +120,23 @@ public class ClassScreensTest extends AppTestBase {
 		View row = new AdpBaseMeItem(app(), works, false).getView(0, null, new FrameLayout(app()));
 		assertEquals("唐 • 李白", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("静夜思", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
+	public void spaceAndRankingKeepTheMenuAndTabTheyWereOpenedFrom() {
+		StuBean stu = new StuBean();
+		stu.setUserId("10002");
+		stu.setName("王芳");
+		PoetryInfo poem = new PoetryInfo();
+		poem.setId("p02");
+		poem.setName("静夜思");
+		for (Class<? extends Activity> screen : List.of(AyGroupStu.class, AyGroupNote.class)) {
+			Intent intent = new Intent(app(), screen).putExtra("poetryNoteBean", screen == AyGroupStu.class ? stu : poem)
+					.putExtra("channel1", 3).putExtra("channel2", 1);
+			Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+			assertEquals(3, (int) ReflectionHelpers.getField(a, "channel1"));
+			assertEquals(1, (int) ReflectionHelpers.getField(a, "channel2"));
+		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.text.Spanned;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -35,6 +36,7 @@ import edu.talverio.zhb.activity.AyReaderMp3;
 import edu.talverio.zhb.activity.AySynMp3;
 import edu.talverio.zhb.activity.LoadingAnim;
 import edu.talverio.zhb.activity.MyInfoOption;
+import server.SoundServer;
 import telmevo.ext.utils.AppUtil;
 import telmevo.ext.utils.FileUtil;
 import telmevo.run.bean.PageBean;
@@ -188,6 +190,33 @@ public class RecitationTest extends AppTestBase {
 		int works = server.store.works.size();
 		assertEquals(6, shadowOf(synthesize(unknown, new byte[] { 1 })).getResultIntent().getIntExtra("cmdCode", 0));
 		assertEquals(works, server.store.works.size());
+	}
+
+	@Test
+	public void aProgressPollThatGetsNoReplyEndsWithCmdCode6() throws Exception {
+		loginAs("10001", "123456");
+		PoetryInfo poem = poem("p02");
+		File file = new File(app().getCacheDir(), "take.wav");
+		Files.write(file.toPath(), new byte[] { 1 });
+		Intent intent = new Intent(app(), AySynMp3.class).putExtra("PATH_NAME", file.getPath()).putExtra("score", 80)
+				.putExtra("poetryNoteBean", poem).putExtra("poetryId", poem.getId());
+		AySynMp3 syn = Robolectric.buildActivity(AySynMp3.class, intent).setup().get();
+		int works = server.store.works.size();
+		syn.findViewById(R.id.image_start).performClick();
+		syn.findViewById(R.id.btn_like).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			// The upload is answered; the network goes away before the first progress poll.
+			long end = System.currentTimeMillis() + 10000;
+			while ((server.store.works.size() == works || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			SoundServer.stop();
+			waitFor(syn::isFinishing);
+		} finally {
+			startServer();
+		}
+		assertEquals(6, shadowOf(syn).getResultIntent().getIntExtra("cmdCode", 0));
 	}
 
 	@Test

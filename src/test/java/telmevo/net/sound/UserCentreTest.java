@@ -287,6 +287,21 @@ public class UserCentreTest extends AppTestBase {
 	}
 
 	@Test
+	public void feedbackWithPunctuationOrPastedOverASelectionIsKept() throws Exception {
+		AppFeed feed = openFeed();
+		EditText content = (EditText) feed.findViewById(R.id.ed_content);
+		content.setText("背诵打分很好用, 谢谢老师!");
+		assertEquals("背诵打分很好用, 谢谢老师!", content.getText().toString());
+		content.setSelection(7, 14);
+		content.getText().replace(7, 14, "，真的谢谢老师！");
+		assertEquals("背诵打分很好用，真的谢谢老师！", content.getText().toString());
+		assertNull(lastTip());
+		feed.findViewById(R.id.btn_submit).performClick();
+		waitForTip("提交成功！");
+		assertEquals("背诵打分很好用，真的谢谢老师！", server.store.feeds.get(server.store.feeds.size() - 1).get("content"));
+	}
+
+	@Test
 	public void helpTopicShowsItsPicturesOneAfterAnother() throws Exception {
 		openUserCentre();
 		main.findViewById(R.id.layout_collection_help).performClick();

@@ -151,7 +151,7 @@ public class AppFeed extends  BaseActivity
 	}
     //反馈信息
 	private String reg = "^([a-z]"
-			+ "|[A-Z]|[0-9]|[\u2E80-\u9FFF]"
+			+ "|[A-Z]|[0-9]|[\u2E80-\u9FFF]|[\\s\\p{P}\\x21-\\x7E]"
 			+ "){3,}|@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?|[wap.]{4}|[www.]{4}|[blog.]{5}|[bbs.]{4}"
 			+ "|[.com]{4}|[.cn]{3}|[.net]{4}|[.org]{4}|[http://]{7}|[ftp://]{6}$";
 	/**
@@ -186,7 +186,7 @@ public class AppFeed extends  BaseActivity
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 			if (!resetText) {
-				cursorPos = edit_text.getSelectionEnd();
+				cursorPos = start;
 				tmp = s.toString(); // 这里用s.toString()而不直接用s是因为如果用s，
 									// 那么，tmp和s在内存中指向的是同一个地方，
 									// 改变tmp第cursorPos个字符的同时也会改变s

@@ -112,7 +112,7 @@ public class AyGroupNote extends BaseActivity implements
 		// Both activities read the clicked entry under the same "poetryNoteBean" key.
 		poetryNoteBean = (PoetryInfo) getIntent().getSerializableExtra("poetryNoteBean");
 		channel1 = getIntent().getIntExtra("channel1", 0);
-		channel2 = getIntent().getIntExtra("channel1", 0);
+		channel2 = getIntent().getIntExtra("channel2", 0);
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class AyGroupStu extends BaseActivity implements
 		setContentView(R.layout.fragment_group);
 		poetryNoteBean = (StuBean) getIntent().getSerializableExtra("poetryNoteBean");
 		channel1 = getIntent().getIntExtra("channel1", 0);
-		channel2 = getIntent().getIntExtra("channel1", 0);
+		channel2 = getIntent().getIntExtra("channel2", 0);
 	}
 
 	@Override

@@ -153,9 +153,9 @@ public class AyPoetryWorkSocre extends BaseActivity implements
 			break;
 		case R.id.img_bottom_submit:
 
-			// mScoreIndex counts from 0, so a value of 2 or more means at least two lines have
-			// been reached before the recording can be submitted.
-			if (mScoreIndex <= 1) {
+			// mScoreIndex counts from 0, so a value of 1 or more means the second line has been
+			// reached and the first one recorded before the recording can be submitted.
+			if (mScoreIndex < 1) {
 				AlertTools.showTips(context, R.drawable.tips_warning, "最少录制一句诗！");
 			} else {
 				AlertTools.colseTips();
@@ -1214,10 +1214,10 @@ public class AyPoetryWorkSocre extends BaseActivity implements
 
 	@Override
 	public void setShowProgress(float progress, int charIndex) {
-		// The message goes out before charIndex is stored, so the handler may read the index of
-		// the previous call. FLAG_TEXT_RED colours characters 0 to charIndex of the current line.
-		mHandler.obtainMessage(FLAG_TEXT_RED).sendToTarget();
+		// charIndex is stored before the message goes out, so the handler reads this call's index.
+		// FLAG_TEXT_RED colours characters 0 to charIndex of the current line.
 		this.charIndex = charIndex;
+		mHandler.obtainMessage(FLAG_TEXT_RED).sendToTarget();
 	}
 
 }

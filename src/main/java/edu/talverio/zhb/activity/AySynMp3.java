@@ -198,7 +198,7 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 						LogUtils.print(1, "result = " + responseInfo.result);
 						MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(
 								responseInfo.result, MsgBean.class);
-						if (msgBean.getSuccess().equalsIgnoreCase("true")) {
+						if (msgBean != null && msgBean.getSuccess().equalsIgnoreCase("true")) {
 							if (isPertry) {
 								mp3Entity = (TVCodeBean) AppUtil.getJSONBean(
 										msgBean.getResult(), TVCodeBean.class);
@@ -271,7 +271,7 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 					LogUtils.print(1, "result = " + paramObject);
 					MsgBean mb = (MsgBean) AppUtil.getJSONBean(paramObject,
 							MsgBean.class);
-					if (mb.getSuccess().equalsIgnoreCase("true")) {
+					if (mb != null && mb.getSuccess().equalsIgnoreCase("true")) {
 						TVCodeBean proEntity = (TVCodeBean) AppUtil.getJSONBean(
 								mb.getResult(), TVCodeBean.class);
 						try {
@@ -332,6 +332,12 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 						setResult(RESULT_OK, intent);
 						finish();
 					}
+				} else {
+					// A poll that fails or gets no reply ends the round like a refused one.
+					Intent intent = new Intent();
+					intent.putExtra("cmdCode", 6);
+					setResult(RESULT_OK, intent);
+					finish();
 				}
 			}
 		});

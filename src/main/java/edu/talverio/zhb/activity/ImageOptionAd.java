@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import telmevo.ext.base.BaseActivity;
 import telmevo.ext.utils.RequestVo;
+import telmevo.ext.utils.UserShareUtils;
 import telmevo.net.sound.R;
 import telmevo.run.bean.PoProgress;
+import telmevo.run.bean.TVCodeBean;
 import telmevo.run.parser.PoProgressPa;
 import telmevo.sound.control.adapter.AdImageOption;
 
@@ -53,7 +55,7 @@ import java.util.List;
 			vo.requestUrl = R.string.telmevo_sound_poetry_image;
 			HashMap <String,String>queryMap = new HashMap<String, String>();
 			queryMap.put("UserCode", AySynMp3.userCode);
-			queryMap.put("userId", AySynMp3.userId);
+			queryMap.put("userId", ((TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context)).getUserId());
 			// The server wants a one-based photo id, so position 0 is sent as "a1" and position 11
 			// as "a12".
 			queryMap.put("photoId", "a"+(index+1));
@@ -104,6 +106,7 @@ import java.util.List;
 			public void onClick(View v) {
 				// The first selected entry wins, so if several are marked only the lowest position
 				// is kept.
+				index = 0;
 				for (int i = 0; i < listImage.size(); i++) {
 					if (listImage.get(i).get(i+"")) {
 						index = i;

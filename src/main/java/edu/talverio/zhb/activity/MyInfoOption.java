@@ -80,8 +80,7 @@ public class MyInfoOption extends BaseActivity implements
 			intent.putExtra("isEdit", true);
 			startActivityForResult(intent, 100);
 		}else {
-			// shareMessage is still null on this path, so the "info" parameter is sent as the text
-			// "null".
+			// shareMessage is still null on this path, so the "info" parameter is sent empty.
 			tv_save(index);
 		}
 	}
@@ -96,7 +95,7 @@ public class MyInfoOption extends BaseActivity implements
 		HashMap <String,String>queryMap = new HashMap<String, String>();
 		TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
 		queryMap.put("type", ""+index);
-		queryMap.put("info", ""+shareMessage);
+		queryMap.put("info", shareMessage == null ? "" : shareMessage);
 		queryMap.put("userPoetryId", ""+tvMp3Bean.getUserPoetryId());
 		AppUtil.getInfo(context);
 		queryMap.put("originalPoetryId", ""+poProgress.getId());
