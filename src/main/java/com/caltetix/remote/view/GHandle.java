@@ -186,18 +186,10 @@ public class GHandle implements GDrawable {
 			// 小摇杆被拖到中间的圆内（正中）
 			if (SmallRockerCircleX != RockerCircleX
 					|| SmallRockerCircleY != RockerCircleY) {
+				// 回到中间：通知回中并熄灭方向灯
+				endControl();
 				SmallRockerCircleX = x;
 				SmallRockerCircleY = y;
-				mState = CENTER;
-				// 回到中间：通知回中并熄灭方向灯
-				if (controlListener != null) {
-					controlListener.onControl(0, 0, RockerCircleX, RockerCircleY,
-							SmallRockerCircleX, SmallRockerCircleY, CENTER);
-				}
-				mlamp_u = lamp_u;
-				mlamp_d = lamp_d;
-				mlamp_l = lamp_l;
-				mlamp_r = lamp_r;
 			}
 		} else if (x == RockerCircleX && y < RockerCircleY) {// 如果小摇杆在正上
 			if (SmallRockerCircleX != mX3 || SmallRockerCircleY != mY3) {
