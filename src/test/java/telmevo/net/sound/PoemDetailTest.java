@@ -307,7 +307,7 @@ public class PoemDetailTest extends AppTestBase {
 		AyReaderInfoMp3 a = openPoem("10001", false);
 		assertEquals(List.of(PoetryInfoHelp.class.getName()), startedNames(a));
 		ActivityController<PoetryInfoHelp> help = Robolectric.buildActivity(PoetryInfoHelp.class).setup();
-		help.get().onTouchEvent(android.view.MotionEvent.obtain(0, 0, 1, 10, 10, 0));
+		help.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertTrue(help.get().isFinishing());
 		help.pause().stop().destroy();
 		screen.pause().stop().destroy();
