@@ -21,9 +21,9 @@ public class MusicUtil {
 
 	public void playMusic() {
 		// Sound plays unless the isvoice setting is false; it defaults to on.
-		boolean isVibrator = sp.getBoolean("isvoice", true);
+		boolean isVoice = sp.getBoolean("isvoice", true);
 
-		if (isVibrator) {
+		if (isVoice) {
 			// Full volume on both channels, no loop, normal rate.
 			pool.play(id, 1, 1, 0, 0, 1);
 		}
