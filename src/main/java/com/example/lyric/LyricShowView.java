@@ -113,7 +113,7 @@ public class LyricShowView extends TextView {
 	 * Fills the character span cache once per layout; it stays untouched while the list is
 	 * non-empty.
 	 */
-	private void mHeigh(){
+	private void initLyricShowChars(){
 		Layout layout = getLayout();
 		if(layout != null && mCurrentLyricShowChar.size() <= 0){
 			float startX;
@@ -140,7 +140,7 @@ public class LyricShowView extends TextView {
 			onTextItemIndex.setShowProgress(scale,charIndex);
 		}
 		if (mCurrentLyricShowChar != null)
-			mHeigh();
+			initLyricShowChars();
 		//计算当前字通过进度条的宽度
 		if (mIsPause == false &&  mCurrentLyricShowChar != null && charIndex < mCurrentLyricShowChar.size()) {
 			LyricShowChar lyricShowChar = mCurrentLyricShowChar.get(charIndex);
