@@ -68,7 +68,7 @@ public class LyricShowThread extends Thread implements LyricShowStateObserver {
 	}
 
 	@Override
-	public void onLineStart(int lineIndex, String lineText, long totalShowTime) {
+	public void onLineStart(int lineIndex, String lineText, long startTime) {
 		// Clearing mIsShow first keeps the loop from filling the new line with the old character
 		// index until onCharStart arrives.
 		mIsShow = false;//不进行单个字符刷新，准备进行行切换

@@ -118,7 +118,7 @@ public class SateShowThread extends Thread implements LyricShowStateObserver {
 	}
 
 	@Override
-	public void onLineStart(int lineIndex, String lineText, long totalShowTime) {
+	public void onLineStart(int lineIndex, String lineText, long startTime) {
 	}
 
 	@Override
