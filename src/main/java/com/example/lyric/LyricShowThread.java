@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import edu.talverio.zhb.activity.AyPoetryWorkSocre;
+
 /**
  * 音屏
  */
@@ -76,9 +78,9 @@ public class LyricShowThread extends Thread implements LyricShowStateObserver {
 		bundle.putInt("lineIndex", lineIndex);		
 		// What 2 tells the handler to replace the displayed line; the line index travels in the
 		// data bundle.
-		Message msg = mHandler.obtainMessage(2,lineText);
+		Message msg = mHandler.obtainMessage(AyPoetryWorkSocre.FLAG_LINE,lineText);
 		msg.setData(bundle);
-		msg.what = 2;
+		msg.what = AyPoetryWorkSocre.FLAG_LINE;
 		mHandler.sendMessage(msg);//重置LyricShowView，取消进度条显示
 	
 	}
