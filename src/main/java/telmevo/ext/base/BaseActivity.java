@@ -165,6 +165,6 @@ public abstract class BaseActivity extends SimpleBaseActivity implements View.On
 	}
 
 	public interface DataCallback<T> {
-		void processData(T paramObject, boolean paramBoolean);
+		void processData(T result, boolean success);
 	}
 }

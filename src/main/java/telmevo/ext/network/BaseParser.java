@@ -7,5 +7,5 @@ import org.json.JSONException;
  */
 public abstract class BaseParser<T> {
 
-	public abstract T parseJSON(String paramString) throws JSONException;
+	public abstract T parseJSON(String json) throws JSONException;
 }
