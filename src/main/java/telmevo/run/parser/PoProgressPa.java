@@ -13,15 +13,15 @@ import org.json.JSONException;
 public class PoProgressPa extends BaseParser<PoProgress> {
     @Override
     public PoProgress parseJSON(String s) throws JSONException {
-        PoProgress poetry;
+        PoProgress progress;
         try {
             // Any parse failure is swallowed and yields null, so callers must check for null
             // rather than catch an exception.
-            poetry = JSON.parseObject(s, PoProgress.class);
+            progress = JSON.parseObject(s, PoProgress.class);
         } catch (Exception e) {
             e.printStackTrace();
-            poetry = null;
+            progress = null;
         }
-        return poetry;
+        return progress;
     }
 }
