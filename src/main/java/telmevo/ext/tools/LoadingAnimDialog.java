@@ -105,12 +105,12 @@ public class LoadingAnimDialog extends Dialog {
 				}
 			});
 
-			AnimationSet aa = new AnimationSet(true);
-			aa.addAnimation(myAnimation_Scale);
+			AnimationSet animationSet = new AnimationSet(true);
+			animationSet.addAnimation(myAnimation_Scale);
 			// Set on the set rather than the scale animation, so the set's 800 ms governs each
 			// step.
-			aa.setDuration( 800);
-			button_text.startAnimation(aa);
+			animationSet.setDuration( 800);
+			button_text.startAnimation(animationSet);
 	}
 
 }
