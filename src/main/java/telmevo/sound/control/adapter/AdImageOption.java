@@ -87,8 +87,8 @@ public class AdImageOption extends BaseAdapter {
 				// Read after the rebuild, since the old map object is gone once the list is
 				// cleared.
 				HashMap<String, Boolean> mapEntity = list.get(position);
-				boolean b = mapEntity.get(position + "");
-				mapEntity.put(position + "", !b);
+				boolean selected = mapEntity.get(position + "");
+				mapEntity.put(position + "", !selected);
 
 				notifyDataSetChanged();
 			}
