@@ -23,9 +23,9 @@ public class AdpBasePoetryStyle extends BaseAdapter {
 	private ArrayList<PoetryInfo> items;
 	ImageLoader downImageLoader;
 	
-	public AdpBasePoetryStyle(Context context, ArrayList<PoetryInfo> bitmapInfos) {
+	public AdpBasePoetryStyle(Context context, ArrayList<PoetryInfo> items) {
 		this.context = context;
-		this.items = bitmapInfos;
+		this.items = items;
 		downImageLoader = ImageLoaderFactory.create(context);
 	}
 

@@ -25,9 +25,9 @@ public class AdpBasePoetryUser extends BaseAdapter {
 	private ArrayList<CountyBean> items;
 	ImageLoader downImageLoader;
 	
-	public AdpBasePoetryUser(Context context, ArrayList<CountyBean> bitmapInfos) {
+	public AdpBasePoetryUser(Context context, ArrayList<CountyBean> items) {
 		this.context = context;
-		this.items = bitmapInfos;
+		this.items = items;
 		downImageLoader = ImageLoaderFactory.create(context);
 	}
 

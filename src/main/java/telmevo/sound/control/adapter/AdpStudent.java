@@ -28,9 +28,9 @@ public class AdpStudent extends BaseAdapter {
 	ImageLoader downImageLoader;
 	BitmapUtils bitmapUtils;
 	
-	public AdpStudent(Context context, ArrayList<StuBean> bitmapInfos) {
+	public AdpStudent(Context context, ArrayList<StuBean> items) {
 		this.context = context;
-		this.items = bitmapInfos;
+		this.items = items;
 		downImageLoader = ImageLoaderFactory.create(context);
 		bitmapUtils = new BitmapUtils(context);
 	}
