@@ -200,7 +200,7 @@ public class AyGroupNote extends BaseActivity implements
         vo.requestUrl = R.string.telmevo_sound_poetry_luserPoetryRanking;
 		TVCodeBean bean2 = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(
     			context);
-        vo.requesStr = (String) this.getString(R.string.telmevo_sound_ranking_note_list).replace(
+        vo.requesStr = this.getString(R.string.telmevo_sound_ranking_note_list).replace(
     			"{userId}", bean2.getUserId());
         vo.requestDataMap = mapDC;
         

@@ -185,7 +185,7 @@ public class AyGroupStu extends BaseActivity implements
 		TVCodeBean bean2 = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(
     			context);
         vo.requestUrl = R.string.telmevo_sound_class_user_info;
-        vo.requesStr = (String) this.getString(R.string.telmevo_sound_class_user_info).replace(
+        vo.requesStr = this.getString(R.string.telmevo_sound_class_user_info).replace(
     			"{userId}", bean2.getUserId());
         vo.requestDataMap = mapDC;
         

@@ -1122,7 +1122,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
         HashMap<String, String> map = new HashMap<String, String>();
         TVCodeBean tvLoginBean = (TVCodeBean) UserShareUtils.getInstance()
                 .getLoginInfo(context);
-        TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance()
+        TVCodeBean tvCodeBean = UserShareUtils.getInstance()
                 .getTVInfo(context);
         map.put("deviceNo", tvCodeBean.getDeviceNo());
         map.put("playStart", "1");
@@ -1331,7 +1331,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
         HashMap<String, String> map = new HashMap<String, String>();
         TVCodeBean tvLoginBean = (TVCodeBean) UserShareUtils.getInstance()
                 .getLoginInfo(context);
-        TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance()
+        TVCodeBean tvCodeBean = UserShareUtils.getInstance()
                 .getTVInfo(context);
 
         map.put("playStart", "1");
@@ -1382,7 +1382,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
         vo.context = context;
         TVCodeBean tvLoginBean = (TVCodeBean) UserShareUtils.getInstance()
                 .getLoginInfo(context);
-        TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance()
+        TVCodeBean tvCodeBean = UserShareUtils.getInstance()
                 .getTVInfo(context);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("playStatus", String.valueOf(play_status));
@@ -1570,7 +1570,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                 isPlayCom = true;
                 mHandler.sendEmptyMessageDelayed(202, 200);
                 mPlayTime.setText("00:00");
-                mPlaySeekbar.setProgress((int) 0);
+                mPlaySeekbar.setProgress(0);
                 // Restarting and pausing at once leaves the player paused instead of in its
                 // completed state.
                 mSunniplayer.start();
