@@ -749,7 +749,7 @@ public class AyPoetryWorkSocre extends BaseActivity implements
 		int httpUrl;
 		// Status 3 (stop) uses the quit endpoint. Every other status reports through the status
 		// endpoint.
-		if (play_status == 3) {
+		if (play_status == PLAY_STATUS_STOP) {
 			httpUrl = R.string.telmevo_tv_play_quit;
 		} else {
 			httpUrl = R.string.telmevo_tv_play_status;

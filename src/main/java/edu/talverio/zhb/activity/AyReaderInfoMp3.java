@@ -103,7 +103,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
             switch (msg.what) {
                 // Reschedules itself every second. The loop stops only when PLAY_TIME messages are
                 // removed, in onDestroy or when remote playback runs past its duration.
-                case 1:
+                case PLAY_TIME:
                     updateUIPlayState();
                     mHandler.sendEmptyMessageDelayed(PLAY_TIME, 1000);
                     break;
@@ -1491,7 +1491,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 // Action 1 is MotionEvent.ACTION_UP. Controls are hidden only while the video is
                 // playing, so a paused player always keeps them visible.
-                if (arg1.getAction() == 1 && player_controler != null) {// 鼠标抬起弹图
+                if (arg1.getAction() == MotionEvent.ACTION_UP && player_controler != null) {// 鼠标抬起弹图
                     if (player_controler.getVisibility() == View.INVISIBLE) {
                         player_controler.setVisibility(View.VISIBLE);
                         player_controler_top.setVisibility(View.VISIBLE);

@@ -315,7 +315,7 @@ public class AyReaderMp3 extends BaseActivity implements
 			mSunniplayer.start();
 		}
 		// Starts the once-per-second PLAY_TIME refresh loop.
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(PLAY_TIME);
 	}
 
 	@Override
@@ -802,13 +802,13 @@ public class AyReaderMp3 extends BaseActivity implements
 					@Override
 					public boolean onInfo(MediaPlayer mp, int what, int extra) {
 						switch (what) {
-							case 701:// 当电影播放时出现内部缓冲
+							case MediaPlayer.MEDIA_INFO_BUFFERING_START:// 当电影播放时出现内部缓冲
 								updateUIPlayState();
 								break;
-							case 702:// 当电影播放时缓冲完毕，继续播放
+							case MediaPlayer.MEDIA_INFO_BUFFERING_END:// 当电影播放时缓冲完毕，继续播放
 								updateUIPlayState();
 								break;
-							case 802:
+							case MediaPlayer.MEDIA_INFO_METADATA_UPDATE:
 								updateUIPlayState();
 								break;
 							default:
