@@ -119,8 +119,7 @@ public class AyPoetryUnBind extends BaseActivity {
 							LogUtils.print(1, responseInfo.result);
 							MsgBean entity = JSON.parseObject(
 									responseInfo.result, MsgBean.class);
-							boolean is = entity.getSuccess().equals("true");
-							if (is) {
+							if (entity.getSuccess().equals("true")) {
 								if (isSave) {
 									UserShareUtils
 											.getInstance()

@@ -1134,8 +1134,7 @@ public class AyPoetryWorkSocre extends BaseActivity implements
 	@Override
 	public void onVolumeChanged(double num) {
 		// The volume level is scaled by 10 for the wave view. For example, 0.45 becomes 4.
-		int s = (int) (num * 10);
-		volume = s;
+		volume = (int) (num * 10);
 		try {
 			// This sleeps the calling thread for 300 ms, which throttles volume updates to the
 			// view.
@@ -1181,8 +1180,7 @@ public class AyPoetryWorkSocre extends BaseActivity implements
 
 	@Override
 	public void resultVolumeChanged(double num) {
-		int s = (int) (num * 10);
-		volume = s;
+		volume = (int) (num * 10);
 		mHandler.obtainMessage(20).sendToTarget();
 	}
 

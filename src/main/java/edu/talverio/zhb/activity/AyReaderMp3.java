@@ -1009,8 +1009,7 @@ public class AyReaderMp3 extends BaseActivity implements
 				if (resultCode == RESULT_OK) {
 					aboutTitleBtnRight.setVisibility(View.INVISIBLE);
 					AlertTools.showTips(context, R.drawable.tips_warning, "保存成功！");
-					Intent _Intent = new Intent("com.flytvsound.net_num");
-					sendBroadcast(_Intent);
+					sendBroadcast(new Intent("com.flytvsound.net_num"));
 					this.finish();
 				} else {
 					tv_save.setEnabled(true);

@@ -111,7 +111,6 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 					}
 				}
 				LogUtils.print("dayDate="+ dayDate);
-				int timePoetry = (int) (dayDate / 1000);
 
 				break;
 			// Sent by btn_like. If recording already auto-stopped, the file exists and is uploaded
