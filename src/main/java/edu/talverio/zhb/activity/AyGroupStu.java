@@ -197,9 +197,9 @@ public class AyGroupStu extends BaseActivity implements
 				// leave items unchanged.
 				onLoad();
                 if(paramObject!=null){
-					MsgBean l = JSON.parseObject(paramObject, MsgBean.class);
-					if(l.getSuccess().equalsIgnoreCase("true")){
-						PageBean pageBean = JSON.parseObject(l.getResult(), PageBean.class);
+					MsgBean msgBean = JSON.parseObject(paramObject, MsgBean.class);
+					if(msgBean.getSuccess().equalsIgnoreCase("true")){
+						PageBean pageBean = JSON.parseObject(msgBean.getResult(), PageBean.class);
 						// Replace the list for page-1 loads and append for load-more.
 						if(typeId!=2)items.clear();
 						items.addAll(pageBean.list);

@@ -1146,9 +1146,9 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
             @Override
             public void processData(String result, boolean isOk) {
                 if (result != null) {
-                    MsgBean tvodeBean = (MsgBean) AppUtil.getJSONBean(result,
+                    MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(result,
                             MsgBean.class);
-                    if (tvodeBean.getSuccess().equalsIgnoreCase("true")) {
+                    if (msgBean.getSuccess().equalsIgnoreCase("true")) {
                     }
                 }
             }
@@ -1405,9 +1405,9 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
             @Override
             public void processData(String result, boolean isOk) {
                 if (result != null) {
-                    MsgBean tvodeBean = (MsgBean) AppUtil.getJSONBean(result,
+                    MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(result,
                             MsgBean.class);
-                    if (tvodeBean.getSuccess().equalsIgnoreCase("true")) {
+                    if (msgBean.getSuccess().equalsIgnoreCase("true")) {
                         switch (play_status) {
                             case 1:// 暂停播放
 

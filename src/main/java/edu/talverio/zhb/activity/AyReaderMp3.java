@@ -648,9 +648,9 @@ public class AyReaderMp3 extends BaseActivity implements
 			public void processData(String paramObject, boolean paramBoolean) {
 				LogUtils.print("推送识读 msg=" + paramObject);
 				if (paramObject != null) {
-					MsgBean userBean = (MsgBean) AppUtil.getJSONBean(
+					MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(
 							paramObject, MsgBean.class);
-					if (userBean.getSuccess().equalsIgnoreCase("true")) {
+					if (msgBean.getSuccess().equalsIgnoreCase("true")) {
 
 					}
 				}
@@ -948,9 +948,9 @@ public class AyReaderMp3 extends BaseActivity implements
 			public void processData(String paramObject, boolean paramBoolean) {
 
 				if (paramObject != null) {
-					MsgBean userBean = (MsgBean) AppUtil.getJSONBean(
+					MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(
 							paramObject, MsgBean.class);
-					if (userBean.getSuccess().equalsIgnoreCase("true")) {
+					if (msgBean.getSuccess().equalsIgnoreCase("true")) {
 						switch (play_status) {
 							case 1:
 								break;
