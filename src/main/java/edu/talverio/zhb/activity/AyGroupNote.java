@@ -198,10 +198,10 @@ public class AyGroupNote extends BaseActivity implements
         mapDC.put("poetryId", poetryNoteBean.getId());
         mapDC.put("originalPoetryId", poetryNoteBean.getId());
         vo.requestUrl = R.string.telmevo_sound_poetry_luserPoetryRanking;
-		TVCodeBean bean2 = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(
+		TVCodeBean loginBean = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(
     			context);
         vo.requesStr = this.getString(R.string.telmevo_sound_ranking_note_list).replace(
-    			"{userId}", bean2.getUserId());
+    			"{userId}", loginBean.getUserId());
         vo.requestDataMap = mapDC;
         
         getDataFromServer(vo,new DataCallback<String>() {

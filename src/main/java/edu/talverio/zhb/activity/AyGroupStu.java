@@ -182,11 +182,11 @@ public class AyGroupStu extends BaseActivity implements
         mapDC.put("size", ""+pageSize);
         // The list is scoped to the user id of the StuBean passed in the intent.
         mapDC.put("classUserId", poetryNoteBean.getUserId());
-		TVCodeBean bean2 = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(
+		TVCodeBean loginBean = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(
     			context);
         vo.requestUrl = R.string.telmevo_sound_class_user_info;
         vo.requesStr = this.getString(R.string.telmevo_sound_class_user_info).replace(
-    			"{userId}", bean2.getUserId());
+    			"{userId}", loginBean.getUserId());
         vo.requestDataMap = mapDC;
         
         getDataFromServer(vo,new DataCallback<String>() {

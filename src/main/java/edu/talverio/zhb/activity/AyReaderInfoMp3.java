@@ -987,12 +987,12 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
 
         paramsUtil.addBodyParameter("userId", AySynMp3.userId);
         paramsUtil.addBodyParameter("ideaFileName", fileLocal);
-        File file1 = new File(filePath);
-        paramsUtil.addBodyParameter("fileName", file1.getName());
+        File file = new File(filePath);
+        paramsUtil.addBodyParameter("fileName", file.getName());
         paramsUtil.addBodyParameter("chantId", poetryNoteBean.getId());
-        paramsUtil.addBodyParameter(fileLocal, file1);
+        paramsUtil.addBodyParameter(fileLocal, file);
         paramsUtil.addBodyParameter("deviceInfo", (UserBean.MODEL + UserBean.VERSION_RELEASE).replace(" ", ""));
-        LogUtils.print(1, file1.getPath() + " | " + file1.exists() + " | " + file1.getName() + "|url = " + url);
+        LogUtils.print(1, file.getPath() + " | " + file.exists() + " | " + file.getName() + "|url = " + url);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, url, paramsUtil,
                 new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
