@@ -331,13 +331,13 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
             }
         });
 
-        AnimationSet aa = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
 
-        aa.addAnimation(myAnimation_Scale);
+        animationSet.addAnimation(myAnimation_Scale);
 
-        aa.setDuration(1500);
+        animationSet.setDuration(1500);
 
-        img_bg.startAnimation(aa);
+        img_bg.startAnimation(animationSet);
     }
 
     /**
@@ -370,13 +370,13 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
             }
         });
 
-        AnimationSet aa = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
 
-        aa.addAnimation(myAnimation_Scale);
+        animationSet.addAnimation(myAnimation_Scale);
 
-        aa.setDuration(1500);
+        animationSet.setDuration(1500);
 
-        img_bg.startAnimation(aa);
+        img_bg.startAnimation(animationSet);
     }
 
     /**
