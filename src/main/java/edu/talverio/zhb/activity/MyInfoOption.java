@@ -33,7 +33,7 @@ public class MyInfoOption extends BaseActivity implements
 	 //机顶盒扫码登录用户信息
 	 private TVCodeBean tvMp3Bean;
 	 //对应诗词具体信息
-		private PoetryInfo poProgress;
+		private PoetryInfo poetryNoteBean;
 		private String shareMessage;
 	@Override
 	protected void findViewById() {
@@ -98,7 +98,7 @@ public class MyInfoOption extends BaseActivity implements
 		queryMap.put("info", shareMessage == null ? "" : shareMessage);
 		queryMap.put("userPoetryId", ""+tvMp3Bean.getUserPoetryId());
 		AppUtil.getInfo(context);
-		queryMap.put("originalPoetryId", ""+poProgress.getId());
+		queryMap.put("originalPoetryId", ""+poetryNoteBean.getId());
 		 String info = UserBean.MODEL + UserBean.VERSION_RELEASE;
 		// Spaces are removed from model plus release so the value reads as one token in the query.
 		queryMap.put("deviceInfo", info.replace(" ", ""));
@@ -134,7 +134,7 @@ public class MyInfoOption extends BaseActivity implements
 		setContentView(R.layout.ad_layout_alert);
 		// Both extras are read here, before findViewById runs, because tv_save dereferences them
 		// on every save.
-		poProgress = (PoetryInfo) getIntent().getSerializableExtra("poetryNoteBean");
+		poetryNoteBean = (PoetryInfo) getIntent().getSerializableExtra("poetryNoteBean");
 		tvMp3Bean = (TVCodeBean) getIntent().getSerializableExtra("tvMp3Bean");
 	}
 	@Override
