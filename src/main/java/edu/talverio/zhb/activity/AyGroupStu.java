@@ -52,7 +52,7 @@ public class AyGroupStu extends BaseActivity implements
 	
 	private ArrayList<PoetryInfo> items = new ArrayList<PoetryInfo>();
 	
-	private StuBean poetryNoteBean;
+	private StuBean stuBean;
 	
 	private int channel1;
 	
@@ -68,14 +68,14 @@ public class AyGroupStu extends BaseActivity implements
 	@Override
 	protected void findViewById()
 	{
-		// This reads poetryNoteBean, so loadViewLayout must already have filled it from the
+		// This reads stuBean, so loadViewLayout must already have filled it from the
 		// intent, or the title line throws.
 		relativelayout_parent = (RelativeLayout) findViewById(R.id.relativelayout_parent); 
 		relativelayout_parent.setVisibility(View.VISIBLE);
 				text_title = (TextView) findViewById(R.id.note_title);
 				aboutTitleBtnRight = (ImageButton) findViewById(R.id.aboutTitleBtnRight);
 				aboutTitleBtnRight.setVisibility(View.INVISIBLE);
-				text_title.setText(poetryNoteBean.getName()+"空间");
+				text_title.setText(stuBean.getName()+"空间");
 				ImageButton leftimageButton = (ImageButton)findViewById(R.id.aboutTitleBtnLeft);
 				leftimageButton.setOnClickListener(new View.OnClickListener() {
 					
@@ -105,7 +105,7 @@ public class AyGroupStu extends BaseActivity implements
 	protected void loadViewLayout()
 	{
 		setContentView(R.layout.fragment_group);
-		poetryNoteBean = (StuBean) getIntent().getSerializableExtra("poetryNoteBean");
+		stuBean = (StuBean) getIntent().getSerializableExtra("poetryNoteBean");
 		channel1 = getIntent().getIntExtra("channel1", 0);
 		channel2 = getIntent().getIntExtra("channel2", 0);
 	}
@@ -181,7 +181,7 @@ public class AyGroupStu extends BaseActivity implements
         mapDC.put("page", ""+page);
         mapDC.put("size", ""+pageSize);
         // The list is scoped to the user id of the StuBean passed in the intent.
-        mapDC.put("classUserId", poetryNoteBean.getUserId());
+        mapDC.put("classUserId", stuBean.getUserId());
 		TVCodeBean loginBean = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(
     			context);
         vo.requestUrl = R.string.telmevo_sound_class_user_info;
