@@ -84,17 +84,17 @@ public class AyPoetryUnBind extends BaseActivity {
 
 	}
 
-	// isSave true unbinds the set-top box, false binds it to the given device number
-	void tv_bing(final String msg, final boolean isSave) {
+	// isUnbind true unbinds the set-top box, false binds it to the given device number
+	void tv_bing(final String deviceNo, final boolean isUnbind) {
 
 		showDataDialog();
 		String method = "";
 		RequestParams paramsUtil = new RequestParams();
-		if (isSave) {
+		if (isUnbind) {
 			method = getString(R.string.telmevo_stb_tv_unBindSTB);
 		} else {
 			method = getString(R.string.telmevo_stb_tv_bindSTB);
-			paramsUtil.addBodyParameter("deviceNo", msg);
+			paramsUtil.addBodyParameter("deviceNo", deviceNo);
 		}
 		String urlString = AppUtil.getStringId(context)
 				+ "/stb/" + userInfo.getUserId() + "/" + method;
@@ -120,15 +120,15 @@ public class AyPoetryUnBind extends BaseActivity {
 							MsgBean entity = JSON.parseObject(
 									responseInfo.result, MsgBean.class);
 							if (entity.getSuccess().equals("true")) {
-								if (isSave) {
+								if (isUnbind) {
 									UserShareUtils
 											.getInstance()
-											.setTVInfo(AyPoetryUnBind.this, 0, msg);
+											.setTVInfo(AyPoetryUnBind.this, 0, deviceNo);
 
 								} else {
 									UserShareUtils
 											.getInstance()
-											.setTVInfo(AyPoetryUnBind.this, 1, msg);
+											.setTVInfo(AyPoetryUnBind.this, 1, deviceNo);
 								}
 								AlertTools.showTips(AyPoetryUnBind.this,
 										R.drawable.tips_warning,
