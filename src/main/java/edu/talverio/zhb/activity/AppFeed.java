@@ -60,35 +60,35 @@ public class AppFeed extends  BaseActivity
 
 			@Override
 			public void onClick(View arg0) {
-				login();
+				submit();
 			}
 		});
 	}
 
-	void login() 
+	void submit() 
 	{  
 		//反馈信息
-		String mContext = edit_text.getText().toString().trim();
-		if (AppUtil.isStrNull(mContext)) 
+		String content = edit_text.getText().toString().trim();
+		if (AppUtil.isStrNull(content)) 
 		{  
 			AlertTools .showTips(context, R.drawable.tips_warning, "反馈信息不能为空！");
 			return;
-		}if (mContext.length()<6) 
+		}if (content.length()<6) 
 		{  
 			AlertTools .showTips(context, R.drawable.tips_warning, "反馈信息太少！");
 			return;
 		}
 		if (AppUtil.isNetWork(context)) 
 		{  
-			LogUtils.print("mContext="+mContext);
-			LogUtils.print("filterEmoji="+EmojiFilter.filterEmoji(mContext));
-			submitInfo(mContext);
+			LogUtils.print("mContext="+content);
+			LogUtils.print("filterEmoji="+EmojiFilter.filterEmoji(content));
+			submitInfo(content);
 		}
 		
 		
 	}
 	
-	 private void submitInfo(String mContext) 
+	 private void submitInfo(String content) 
 	 {
 			HttpUtils http = new HttpUtils();
 			http.configTimeout(15000);
@@ -103,8 +103,8 @@ public class AppFeed extends  BaseActivity
 				versionName  =tvCodeBean.getAppVersion().getAppName();
 			}
 			requestParams.addBodyParameter("deviceInfo", "Android_Phone"+";"+UserBean.MODEL+";"+versionName);
-			mContext = EmojiFilter.filterEmoji(mContext);
-			requestParams.addBodyParameter("content",mContext);
+			content = EmojiFilter.filterEmoji(content);
+			requestParams.addBodyParameter("content",content);
 			LogUtils.print(mothodUrl);
 			http.send(HttpRequest.HttpMethod.POST, mothodUrl, requestParams, new RequestCallBack<String>() {
 
