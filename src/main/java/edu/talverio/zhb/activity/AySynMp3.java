@@ -202,14 +202,14 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 								mp3Entity = (TVCodeBean) AppUtil.getJSONBean(
 										msgBean.getResult(), TVCodeBean.class);
 								getProgress(mp3Entity);
-								// countTime is the percentage shown on the circle: 25 once the
+								// progressPercent is the percentage shown on the circle: 25 once the
 								// first upload is accepted, 75 once the second is.
-								countTime = 25;
+								progressPercent = 25;
 							} else {
 								mp3PoetryEntity = (TVCodeBean) AppUtil.getJSONBean(
 										msgBean.getResult(), TVCodeBean.class);
 								getProgress(mp3PoetryEntity);
-								countTime = 75;
+								progressPercent = 75;
 							}
 						}else{
 							Intent intent = new Intent();
@@ -278,15 +278,15 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 								// The first round ending moves the circle to 75; the second moves
 								// it to 100.
 								if (proEntity.getRate() == 100) {
-									countTime = 75;
+									progressPercent = 75;
 								}
 							} else {
 								if (proEntity.getRate() == 100) {
-									countTime = 100;
+									progressPercent = 100;
 								}
 							}
 							// 设置显示百分比
-							mRateTextCircularProgressBar.setProgress(countTime);
+							mRateTextCircularProgressBar.setProgress(progressPercent);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -457,7 +457,7 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 	}
 
 	private boolean isPertry = true;
-	private int countTime = 0;
+	private int progressPercent = 0;
 	PoetryInfo poetryNoteBean ;
 	// 第一首诗歌是否朗诵和录制
 	private boolean isRead = false;
