@@ -48,7 +48,7 @@ public class AyRegister extends BaseActivity {
 
     // 声明年月日变量
     private int mYear, mMonth, mDay;
-    private int option_day, school_index = 0, option_index = 0;
+    private int option_selected, school_index = 0, option_index = 0;
     private boolean isReset = true;
 
     private DatePickerDialog.OnDateSetListener mDateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -268,18 +268,18 @@ public class AyRegister extends BaseActivity {
                     int selecId = data.getIntExtra("selecId", 0);
                     switch (typeId) {
                         case 0:
-                            option_day = selecId;
+                            option_selected = selecId;
                             // Picking a different district resets the school to its first entry,
                             // because the old school index refers to the previous district's
                             // school list and could be out of range or name the wrong school.
-                            if(option_day != option_index){
+                            if(option_selected != option_index){
                                 school_index = 0;
-                                option_index = option_day;
+                                option_index = option_selected;
                                 edit_school.setText(list.get(option_index).schools.get(school_index).getName());
                             }else{
-                                option_index = option_day;
+                                option_index = option_selected;
                             }
-                            edit_option.setText(list.get(option_day).getName());
+                            edit_option.setText(list.get(option_selected).getName());
                             break;
 
                         default:
