@@ -39,7 +39,6 @@ import telmevo.run.bean.PoetryTypeBean;
 import telmevo.run.bean.TVCodeBean;
 import telmevo.sound.control.adapter.AdpBasePoetry;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -147,7 +146,7 @@ public class FragmentDefaultMain extends BaseFragment implements View.OnClickLis
 				// chant count of this same item.
 				itemIndex = index;
 				Intent intent = new Intent(getActivity(), AyReaderInfoMp3.class);
-				intent.putExtra("poetryNoteBean", (Serializable) items.get(index));
+				intent.putExtra("poetryNoteBean", items.get(index));
 				intent.putExtra("isReader", true);
 				intent.putExtra("isPoetryId", true);
 				intent.putExtra("isUser", false);

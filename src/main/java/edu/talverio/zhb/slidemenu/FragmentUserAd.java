@@ -481,8 +481,8 @@ public class FragmentUserAd extends Fragment implements View.OnClickListener{
 	void initFileSize(){
 		File fileBan = new File(FileUtil.noteTheBan);
 		File fileDrc = new File(FileUtil.noteTheDrc);
-		long logSize1 = GetFileSizeUtil.getFolderSize((File) fileBan);
-		long logSize2 = GetFileSizeUtil.getFolderSize((File) fileDrc);
+		long logSize1 = GetFileSizeUtil.getFolderSize(fileBan);
+		long logSize2 = GetFileSizeUtil.getFolderSize(fileDrc);
 		sumLog=logSize1 + logSize2;
 		tv_file_size.setText(GetFileSizeUtil.getFormatSize(sumLog));
 	}

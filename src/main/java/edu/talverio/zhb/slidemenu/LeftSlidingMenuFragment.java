@@ -606,7 +606,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 					try {
 						ContentResolver resolver = context
 								.getContentResolver();
-						Uri originalUri = (Uri) data.getData();
+						Uri originalUri = data.getData();
 						Bitmap bm = MediaStore.Images.Media.getBitmap(resolver,
 								originalUri);
 						Bitmap bitmap = AppUtil.ResizeBitmap(bm, 720);
