@@ -105,7 +105,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		setContentView(R.layout.activity_main);
 		
 		try {
-			integer_array = getResources().getStringArray(R.array.main_tab_grade_all) ;
+			grade_array = getResources().getStringArray(R.array.main_tab_grade_all) ;
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}
@@ -226,7 +226,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 							SWUpdateUtil.checkVersion(MainActivity.this) ; 
 							
 							seleIndex = grade ;
-							button_grade.setText(integer_array[grade]) ;
+							button_grade.setText(grade_array[grade]) ;
 						} else {
 							
 							// 登录失败
@@ -262,7 +262,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				if (seleIndex > 6) {
 					seleIndex = 0 ;
 				}
-				button_grade.setText(integer_array[seleIndex]);
+				button_grade.setText(grade_array[seleIndex]);
 				
 			} else if (intent.getAction().equals("com.flytvsound.netmessage")) {
 				
@@ -835,13 +835,13 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			LogUtils.print(1, "item="+item) ;
 			seleIndex = item ;
 			popupWindow.dismiss() ;
-			button_grade.setText(integer_array[item]) ;
+			button_grade.setText(grade_array[item]) ;
 			FragmentDefaultMain main = (FragmentDefaultMain) mContent ;
 			main.showGrade(seleIndex) ;
 		}
 	};
 	
-	private String[] integer_array ;
+	private String[] grade_array ;
 	
 	private Button button_grade ;
 	
@@ -861,10 +861,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		
 		String text = "";
 		try {
-			text = integer_array[grade] ;
+			text = grade_array[grade] ;
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			text = integer_array[0] ;
+			text = grade_array[0] ;
 		}
 		button_grade.setText(text);
 		
@@ -988,7 +988,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 				index = R.string.nearby ;
 				// 新的首页按登录年级加载
 				seleIndex = grade ;
-				button_grade.setText(integer_array[seleIndex]) ;
+				button_grade.setText(grade_array[seleIndex]) ;
 				button_grade.setVisibility(View.VISIBLE) ;
 				ivTitleBtnRight.setVisibility(View.VISIBLE) ;
 				break ;
