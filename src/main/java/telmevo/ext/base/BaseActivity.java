@@ -86,7 +86,7 @@ public abstract class BaseActivity extends SimpleBaseActivity implements View.On
 		if (vo.isFullUrl) {
 			url = vo.httpUrl;
 		} else {
-			url = AppUtil.getStringId(context)
+			url = AppUtil.getServerUrl(context)
 					+ (vo.requesStr != null ? vo.requesStr : getString(vo.requestUrl));
 		}
 		RequestParams params = new RequestParams();
@@ -148,7 +148,7 @@ public abstract class BaseActivity extends SimpleBaseActivity implements View.On
 		if (userId != null) {
 			params.addQueryStringParameter("userId", userId);
 		}
-		new HttpUtils().send(HttpRequest.HttpMethod.GET, AppUtil.getStringId(context) + AppUtil.getSplitUser(
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, AppUtil.getServerUrl(context) + AppUtil.getSplitUser(
 				context.getString(R.string.telmevo_tv_play_user_personIndex), user.getUserId()), params,
 				new RequestCallBack<String>() {
 

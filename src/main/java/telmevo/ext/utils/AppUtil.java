@@ -33,7 +33,7 @@ public class AppUtil {
 	 * The server's base URL: the setting server_url, or server_url_ext while the internal network
 	 * is switched on (NetUtil.isExt).
 	 */
-	public static String getStringId(Context context) {
+	public static String getServerUrl(Context context) {
 		return context.getString(NetUtil.isExt ? R.string.server_url_ext : R.string.server_url);
 	}
 
@@ -45,7 +45,7 @@ public class AppUtil {
 		if (isStrNull(path) || path.startsWith("http://") || path.startsWith("https://")) {
 			return path;
 		}
-		String base = getStringId(context);
+		String base = getServerUrl(context);
 		String host = base.substring(0, base.indexOf('/', base.indexOf("//") + 2));
 		return host + (path.startsWith("/") ? "" : "/") + path;
 	}

@@ -53,7 +53,7 @@ public class SWUpdateUtil {
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(15000);
 		http.send(HttpRequest.HttpMethod.POST,
-				AppUtil.getStringId(context) + context.getString(R.string.telmevo_user_update_url),
+				AppUtil.getServerUrl(context) + context.getString(R.string.telmevo_user_update_url),
 				new RequestCallBack<String>() {
 
 					@Override

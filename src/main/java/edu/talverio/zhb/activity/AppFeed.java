@@ -93,7 +93,7 @@ public class AppFeed extends  BaseActivity
 			HttpUtils http = new HttpUtils();
 			http.configTimeout(15000);
 			RequestParams requestParams = new RequestParams();
-			String mothodUrl = AppUtil.getStringId(context)+getString(R.string.telmevo_user_feed_url);
+			String mothodUrl = AppUtil.getServerUrl(context)+getString(R.string.telmevo_user_feed_url);
 			TVCodeBean tvCodeBean	= (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
 			mothodUrl = mothodUrl.replace("{userId}", tvCodeBean.getUserId());
 			AppUtil.getInfo(context);

@@ -142,7 +142,7 @@ public class AppHelp extends  BaseActivity
 		showDataDialog();
 		http.configCurrentHttpCacheExpiry(2000);
 		RequestParams requestParams = new RequestParams();
-		String mothodUrl = AppUtil.getStringId(context)+getString(R.string.telmevo_user_update_url);
+		String mothodUrl = AppUtil.getServerUrl(context)+getString(R.string.telmevo_user_update_url);
 		AppUtil.getInfo(context);
 		requestParams.addBodyParameter("password","123456");
 		requestParams.addBodyParameter("deviceType","Android_Phone");

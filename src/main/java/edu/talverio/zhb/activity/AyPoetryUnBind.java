@@ -96,7 +96,7 @@ public class AyPoetryUnBind extends BaseActivity {
 			method = getString(R.string.telmevo_stb_tv_bindSTB);
 			paramsUtil.addBodyParameter("deviceNo", deviceNo);
 		}
-		String urlString = AppUtil.getStringId(context)
+		String urlString = AppUtil.getServerUrl(context)
 				+ "/stb/" + userInfo.getUserId() + "/" + method;
 		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(2000);

@@ -909,7 +909,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
             HttpUtils http = new HttpUtils();
             http.configTimeout(15000);
             RequestParams requestParams = new RequestParams();
-            String mothodUrl = AppUtil.getStringId(context) + getString(R.string.telmevo_sound_tv_is_status);
+            String mothodUrl = AppUtil.getServerUrl(context) + getString(R.string.telmevo_sound_tv_is_status);
             TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance()
                     .getLoginInfo(context);
             mothodUrl = mothodUrl.replace("{userId}", tvCodeBean.getUserId());
@@ -980,7 +980,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
         // (fileLocal), which is also sent as ideaFileName. filePath must be set first.
         TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance()
                 .getLoginInfo(context);
-        String url = AppUtil.getStringId(context)
+        String url = AppUtil.getServerUrl(context)
                 + getString(R.string.telmevo_sound_poetry_chant_upload).replace(
                 "{userId}", tvCodeBean.getUserId());
         RequestParams paramsUtil = new RequestParams();
@@ -1043,7 +1043,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
         String versionInfo = UserBean.MODEL + UserBean.VERSION_RELEASE;
         TVCodeBean tvLogin = (TVCodeBean) UserShareUtils.getInstance()
                 .getLoginInfo(context);
-        String urlString = AppUtil.getStringId(context)
+        String urlString = AppUtil.getServerUrl(context)
                 + "/"
                 + getString(R.string.telmevo_sound_poetry_chant_upload_proge)
                 .replace("{userId}", tvLogin.getUserId()) + "?chantId="
@@ -1171,7 +1171,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
             HttpUtils http = new HttpUtils();
             http.configTimeout(15000);
             RequestParams requestParams = new RequestParams();
-            String mothodUrl = AppUtil.getStringId(context) + getString(R.string.telmevo_sound_poetry_info);
+            String mothodUrl = AppUtil.getServerUrl(context) + getString(R.string.telmevo_sound_poetry_info);
             TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance()
                     .getLoginInfo(context);
             mothodUrl = mothodUrl.replace("{userId}", tvCodeBean.getUserId());
@@ -1893,10 +1893,10 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
 
         // The link is the service base URL cut before its last "api", plus the share path and the
         // poem id. The base must contain "api".
-        String httpUrl = AppUtil.getStringId(context)
+        String httpUrl = AppUtil.getServerUrl(context)
                 .subSequence(
                         0,
-                        AppUtil.getStringId(context).lastIndexOf(
+                        AppUtil.getServerUrl(context).lastIndexOf(
                                 "api"))
                 + getString(R.string.telmevo_sound_tv_wechat_share)
                 + poetryNoteBean.getId();
@@ -1942,10 +1942,10 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
         } else {
             LogUtils.print("用户没有图片!");
         }
-        String httpUrl = AppUtil.getStringId(context)
+        String httpUrl = AppUtil.getServerUrl(context)
                 .subSequence(
                         0,
-                        AppUtil.getStringId(context).lastIndexOf(
+                        AppUtil.getServerUrl(context).lastIndexOf(
                                 "api"))
                 + getString(R.string.telmevo_sound_tv_wechat_share)
                 + poetryNoteBean.getId();

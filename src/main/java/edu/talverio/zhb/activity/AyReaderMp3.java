@@ -464,7 +464,7 @@ public class AyReaderMp3 extends BaseActivity implements
 		getProgreMax = 0;
 		TVCodeBean user = (TVCodeBean) UserShareUtils.getInstance()
 				.getLoginInfo(context);
-		String url = new StringBuilder(String.valueOf(AppUtil.getStringId(context)))
+		String url = new StringBuilder(String.valueOf(AppUtil.getServerUrl(context)))
 				.append(getString(R.string.telmevo_sound_poetry_chant_upload)
 						.replace("{userId}", user.getUserId())).toString();
 
@@ -529,7 +529,7 @@ public class AyReaderMp3 extends BaseActivity implements
 	void getProgress() {
 		TVCodeBean loginInfo = (TVCodeBean) UserShareUtils.getInstance()
 				.getLoginInfo(context);
-		String urlString = new StringBuilder(String.valueOf(AppUtil.getStringId(context)))
+		String urlString = new StringBuilder(String.valueOf(AppUtil.getServerUrl(context)))
 				.append("/")
 				.append(getString(
 						R.string.telmevo_sound_poetry_chant_upload_proge)

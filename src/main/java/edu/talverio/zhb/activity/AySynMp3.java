@@ -150,7 +150,7 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 			httpUrl = R.string.telmevo_sound_poetry_chant_upload;
 		}
 
-		String url = AppUtil.getStringId(context)//
+		String url = AppUtil.getServerUrl(context)//
 				+ getString(httpUrl).replace("{userId}", tvUserInfo.getUserId());
 
 		RequestParams paramsUtil = new RequestParams();

@@ -137,7 +137,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements XListV
 		final int loadTab = tab;
 		final int seleIndex = type == 2 ? items.size() : 0;
 		TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
-		String url = AppUtil.getStringId(context)
+		String url = AppUtil.getServerUrl(context)
 				+ AppUtil.getSplitUser(getString(pathId()), tvCodeBean.getUserId());
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("page", "" + page);

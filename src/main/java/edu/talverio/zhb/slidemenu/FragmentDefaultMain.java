@@ -251,7 +251,7 @@ public class FragmentDefaultMain extends BaseFragment implements View.OnClickLis
 		
 		TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
 		
-		String urlString = AppUtil.getStringId(context)+"/"
+		String urlString = AppUtil.getServerUrl(context)+"/"
 				+context.getString(R.string.telmevo_sound_poetry_type).replace("{userId}", tvCodeBean.getUserId());
 		LogUtils.print(1, urlString);
 		HttpUtils http = new HttpUtils();
@@ -370,7 +370,7 @@ public class FragmentDefaultMain extends BaseFragment implements View.OnClickLis
 			}else {
 				
 				TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
-				String urlString = AppUtil.getStringId(context)+"/"
+				String urlString = AppUtil.getServerUrl(context)+"/"
 						+getString(R.string.telmevo_sound_poetry_type_list).replace("{userId}", tvCodeBean.getUserId())
 						+ "?typeId=" + item_type.get(seleIndex).getId()
 						+ "&grade=" + grade 

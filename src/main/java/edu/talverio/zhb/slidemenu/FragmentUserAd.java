@@ -158,7 +158,7 @@ public class FragmentUserAd extends Fragment implements View.OnClickListener{
 			TVCodeBean entity=(TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
 			// The "{userId}" placeholder in the URL resource is replaced with the logged-in user's
 			// id.
-			String url=AppUtil.getStringId(context)+"/"+getString(R.string.telmevo_user_socre).replace("{userId}", entity.getUserId());
+			String url=AppUtil.getServerUrl(context)+"/"+getString(R.string.telmevo_user_socre).replace("{userId}", entity.getUserId());
 			LogUtils.print(1,url);
 			HttpUtils http = new HttpUtils();
 			http.configTimeout(15 * 1000);
@@ -217,7 +217,7 @@ public class FragmentUserAd extends Fragment implements View.OnClickListener{
 			if(bmString.contains("jpg") || bmString.contains("png")){
 				// The loading dialog stays up until one of the two callbacks below dismisses it.
 				loadingDataDialog.show();
-				String fileUploadUrl=AppUtil.getStringId(context)+getString(R.string.telmevo_user_uploadImage).replace("{userId}", entity.getUserId());
+				String fileUploadUrl=AppUtil.getServerUrl(context)+getString(R.string.telmevo_user_uploadImage).replace("{userId}", entity.getUserId());
 				com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 				params.addHeader("name", "value");
 		    	// 添加请求参数

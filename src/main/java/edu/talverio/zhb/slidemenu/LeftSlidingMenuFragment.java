@@ -186,7 +186,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 		http.configTimeout(15000);
 		RequestParams requestParams = new RequestParams();
 		String mothodUrl = new StringBuilder(String.valueOf(AppUtil
-				.getStringId(context))).append(
+				.getServerUrl(context))).append(
 				getString(R.string.telmevo_user_login_login)).toString();
 		TVCodeBean entity = (TVCodeBean) UserShareUtils.getInstance()
 				.getLoginInfo(context);
@@ -243,7 +243,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 		TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance()
 				.getLoginInfo(context);
 		String urlString = new StringBuilder(String.valueOf(AppUtil
-				.getStringId(context)))
+				.getServerUrl(context)))
 				.append(getString(R.string.telmevo_tv_play_user_personIndex_show).replace("{userId}",
 						tvCodeBean.getUserId())).toString();
 		LogUtils.print(1, "urlString" + urlString);
@@ -291,7 +291,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 	}
 	void initScore() {
 		TVCodeBean entity = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
-		String urlString = new StringBuilder(String.valueOf(AppUtil.getStringId(context))).append("/").
+		String urlString = new StringBuilder(String.valueOf(AppUtil.getServerUrl(context))).append("/").
 				append(getString(R.string.telmevo_user_socre).replace("{userId}", entity.getUserId())).
 				toString();	
 		LogUtils.print(1,urlString);
@@ -675,7 +675,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 		} else if (fileName.contains("jpg") || fileName.contains("png")) {
 			loadingDataDialog.show();
 			String fileUploadUrl = new StringBuilder(String.valueOf(AppUtil
-					.getStringId(context)))
+					.getServerUrl(context)))
 					.append(getString(R.string.telmevo_user_uploadImage).replace(
 							"{userId}", entity.getUserId())).toString();
 			RequestParams params = new RequestParams();

@@ -160,7 +160,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		
 		RequestParams params = new RequestParams();
 		
-		String mothodUrl = AppUtil.getStringId(this)
+		String mothodUrl = AppUtil.getServerUrl(this)
 				+ getString(R.string.telmevo_user_login_login);
 		
 		TVCodeBean user = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(this) ;
@@ -294,7 +294,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 			 * param3  路径
 			 * param4  设备id
 			 */
-			String urlString = AppUtil.getStringId(MainActivity.this)+"/stb/"
+			String urlString = AppUtil.getServerUrl(MainActivity.this)+"/stb/"
 					+userInfo.getUserId()+"/"+getString(R.string.telmevo_stb_tv_bindSTBInfo)+"?deviceId="
 							+UserBean.DEVICEID
 							;
@@ -371,7 +371,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	void getBindInfo() {
 		AppUtil.getInfo(this);
 
-		String urlString = AppUtil.getStringId(this)+"stb/"
+		String urlString = AppUtil.getServerUrl(this)+"stb/"
 				+userInfo.getUserId()+"/"+getString(R.string.telmevo_stb_tv_pushScreen)+"?deviceId="
 						+UserBean.DEVICEID
 						;
@@ -452,7 +452,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		// 用户被绑定
 		if (tvCodeBena.getStbStatus() != 0) {
 			
-			String urlString = AppUtil.getStringId(MainActivity.this)
+			String urlString = AppUtil.getServerUrl(MainActivity.this)
 					+AppUtil.getSplitUser(getString(R.string.telmevo_stb_tv_bindSTB_status),
 							userInfo.getUserId())
 					+"?deviceNo="+tvCodeBena.getDeviceNo()
@@ -527,7 +527,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	public void getBingTvInit() {
 		userInfo = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(MainActivity.this) ;
 		TVCodeBean tvCodeBena = UserShareUtils.getInstance().getTVInfo(this) ;
-		String urlString = AppUtil.getStringId(MainActivity.this)
+		String urlString = AppUtil.getServerUrl(MainActivity.this)
 				+getString(R.string.telmevo_tv_init).replace("{userId}", userInfo.getUserId())
 				+"?deviceNo="+tvCodeBena.getDeviceNo()
 						;
@@ -1099,7 +1099,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		
 		userInfo = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(MainActivity.this) ;
 		TVCodeBean tvCodeBena = UserShareUtils.getInstance().getTVInfo(this) ;
-		String urlString = AppUtil.getStringId(MainActivity.this)
+		String urlString = AppUtil.getServerUrl(MainActivity.this)
 				+getString(R.string.telmevo_tv_play_quit_tv).replace("{userId}", userInfo.getUserId())
 				+"?deviceNo="+tvCodeBena.getDeviceNo()
 						;
