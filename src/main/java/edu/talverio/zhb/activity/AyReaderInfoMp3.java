@@ -88,7 +88,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
      * Elapsed recording time in milliseconds. Each 101 tick adds 1000 while isRead is true, so 60
      * ticks give 60000.
      */
-    private long dayDate = 0;
+    private long recordTime = 0;
     /**
      * Message code for the once-per-second playback refresh loop in mHandler.
      */
@@ -128,17 +128,17 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                 // stops the chain and resuming must send 101 again.
                 case 101:
                     if (isRead) {
-                        dayDate += 1000;
-                        text_date.setText(millisToString(dayDate));
-                        LogUtils.print(1, "dayTime=" + dayDate);
+                        recordTime += 1000;
+                        text_date.setText(millisToString(recordTime));
+                        LogUtils.print(1, "dayTime=" + recordTime);
                         // Recording stops automatically at 60 seconds: 60000 / 1000 = 60.
-                        if (dayDate / 1000 >= 60) {
+                        if (recordTime / 1000 >= 60) {
                             try {
                                 mp3Recorder.stopRecording();
                                 // This tick arrives after isRead is cleared below, so it does
                                 // nothing and the chain ends.
                                 mHandler.sendEmptyMessageDelayed(101, 1000);
-                                dayDate = 0;
+                                recordTime = 0;
                                 isFirst = true;
                                 isRead = false;
                                 text_date.setText("00:00");
@@ -868,7 +868,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                             btn_recode_play.setVisibility(View.VISIBLE);
                             text_date.setVisibility(View.GONE);
                             isFirst = true;
-                            dayDate = 0;
+                            recordTime = 0;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -975,7 +975,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
     void postHttpUtil() {
         // 提交录制记录
         showDataDialog();
-        getProgreMax = 0;
+        progressPolls = 0;
         // Uploads the recording as multipart. The file part is named after its own file name
         // (fileLocal), which is also sent as ideaFileName. filePath must be set first.
         TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance()
@@ -1035,7 +1035,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                 });
     }
 
-    private int getProgreMax = 0;
+    private int progressPolls = 0;
 
     // 获取上传进度
     void getProgress() {
@@ -1082,8 +1082,8 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                                     // 100 (about 30 s), it gives up and removes the retry just
                                     // scheduled.
                                     mHandler.sendEmptyMessageDelayed(200, 2000);
-                                    getProgreMax++;
-                                    if (getProgreMax >= 15) {
+                                    progressPolls++;
+                                    if (progressPolls >= 15) {
                                         mHandler.removeMessages(200);
                                         initRestart(false);
                                     }

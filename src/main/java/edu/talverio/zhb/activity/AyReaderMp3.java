@@ -74,10 +74,10 @@ public class AyReaderMp3 extends BaseActivity implements
 	private TVCodeBean poProgress, poProgressNote;
 	private RelativeLayout relative_play_bg, relativelayout_parent;
 	private String pathUrl = null, fileName = null;
-	private long dayDate = 0; // 时间处理
+	private long recordTime = 0; // 时间处理
 	private boolean isRemote = false, isPlay = true, isClick = false;
 	private String httpPlayUrl = null;
-	private int play_Index = 0, getProgreMax;
+	private int play_Index = 0, progressPolls;
 	private TVCodeBean mp3Entity;
 	private Mp3Recorder mp3Recorder;
 	private boolean isRead = false, isFirst = true;
@@ -120,19 +120,19 @@ public class AyReaderMp3 extends BaseActivity implements
 				// A paused recording sets isRead false, so the tick chain ends here; resuming
 				// posts a fresh 101 to restart it.
 				if (isRead) {
-					dayDate += 1000;
+					recordTime += 1000;
 					text_date
-							.setText(AyReaderInfoMp3.millisToString(dayDate));
-					LogUtils.print(1, "dayTime=" + dayDate);
-					// With 1000 ms added per tick, the 60th tick (dayDate = 60000) reaches 60 and
+							.setText(AyReaderInfoMp3.millisToString(recordTime));
+					LogUtils.print(1, "dayTime=" + recordTime);
+					// With 1000 ms added per tick, the 60th tick (recordTime = 60000) reaches 60 and
 					// stops the recording automatically, for a 60-second cap.
-					if (dayDate / 1000 >= 60) {
+					if (recordTime / 1000 >= 60) {
 						try {
 							mp3Recorder.stopRecording();
 							// The next tick finds isRead false, does nothing and is not reposted,
 							// so this does not restart the counter.
 							mHandler.sendEmptyMessageDelayed(101, 1000);
-							dayDate = 0;
+							recordTime = 0;
 							isFirst = true;
 							isRead = false;
 							text_date.setText("00:00");
@@ -434,7 +434,7 @@ public class AyReaderMp3 extends BaseActivity implements
 						btn_recode_play.setVisibility(View.VISIBLE);
 						text_date.setVisibility(View.GONE);
 						isFirst = true;
-						dayDate = 0;
+						recordTime = 0;
 					}
 
 				} catch (IOException e) {
@@ -461,7 +461,7 @@ public class AyReaderMp3 extends BaseActivity implements
 	 */
 	void postHttpUtil() {
 		showDataDialog(); // 开始dialg
-		getProgreMax = 0;
+		progressPolls = 0;
 		TVCodeBean user = (TVCodeBean) UserShareUtils.getInstance()
 				.getLoginInfo(context);
 		String url = new StringBuilder(String.valueOf(AppUtil.getServerUrl(context)))
@@ -571,8 +571,8 @@ public class AyReaderMp3 extends BaseActivity implements
 									// Polling gives up after 15 incomplete answers, about 30
 									// seconds at 2 seconds each, and reports the recording as
 									// failed.
-									getProgreMax++;
-									if (getProgreMax >= 15) {
+									progressPolls++;
+									if (progressPolls >= 15) {
 										mHandler.removeMessages(200);
 										initRestart(false);
 									}

@@ -67,7 +67,7 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 	private TextView tv_load_type, text_socre;
 	private RateTextCircularProgressBar mRateTextCircularProgressBar;
 
-	private int getProgreMax = 0;
+	private int progressPolls = 0;
 
 	private ImageView image_play;
 	private LinearLayout layout_lint;
@@ -92,12 +92,12 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 					return;
 				}
 
-				// dayDate is in milliseconds, so the limit is 60 ticks; for example 59000 becomes
+				// recordTime is in milliseconds, so the limit is 60 ticks; for example 59000 becomes
 				// 60000 and the next tick takes the stop branch.
-				if ((dayDate / 1000) < 60) {
-					dayDate += 1000;
+				if ((recordTime / 1000) < 60) {
+					recordTime += 1000;
 					text_timer.setText(AyReaderInfoMp3
-							.millisToString(dayDate));
+							.millisToString(recordTime));
 					mHandler.sendEmptyMessageDelayed(101, 1000);
 				} else {
 					mHandler.removeMessages(101);
@@ -110,7 +110,7 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 						e.printStackTrace();
 					}
 				}
-				LogUtils.print("dayDate="+ dayDate);
+				LogUtils.print("recordTime="+ recordTime);
 
 				break;
 			// Sent by btn_like. If recording already auto-stopped, the file exists and is uploaded
@@ -297,7 +297,7 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 							if (isPertry) {
 								// The poll counter is reset so the second round gets its own
 								// budget of polls.
-								getProgreMax = 0;
+								progressPolls = 0;
 								isPertry = false;
 								postHttpUtil();
 							} else {
@@ -312,11 +312,11 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 							}
 						} else {
 							mHandler.sendEmptyMessageDelayed(100, 2000);
-							LogUtils.print("getProgreMax" + getProgreMax);
+							LogUtils.print("progressPolls" + progressPolls);
 							// After 25 polls without completion (about 50 seconds), polling gives
 							// up with cmdCode 6.
-							getProgreMax++;
-							if (getProgreMax >= 25) {
+							progressPolls++;
+							if (progressPolls >= 25) {
 								mHandler.removeMessages(100);
 								Intent intent = new Intent();
 								intent.putExtra("cmdCode", 6);
@@ -467,7 +467,7 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 	// 停止录制，自动上传音频
 	private boolean isAutoStop = false;
 	// 录制音频的时间
-	private int dayDate;
+	private int recordTime;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
