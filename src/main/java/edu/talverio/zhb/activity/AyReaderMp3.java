@@ -464,9 +464,9 @@ public class AyReaderMp3 extends BaseActivity implements
 		progressPolls = 0;
 		TVCodeBean user = (TVCodeBean) UserShareUtils.getInstance()
 				.getLoginInfo(context);
-		String url = new StringBuilder(String.valueOf(AppUtil.getServerUrl(context)))
-				.append(getString(R.string.telmevo_sound_poetry_chant_upload)
-						.replace("{userId}", user.getUserId())).toString();
+		String url = AppUtil.getServerUrl(context)
+				+ getString(R.string.telmevo_sound_poetry_chant_upload)
+						.replace("{userId}", user.getUserId());
 
 		RequestParams paramsUtil = new RequestParams();
 		paramsUtil.addBodyParameter("userPoetryId",
@@ -474,8 +474,8 @@ public class AyReaderMp3 extends BaseActivity implements
 		File file = new File(filePath);
 		paramsUtil.addBodyParameter(
 				"deviceInfo",
-				new StringBuilder(String.valueOf(UserBean.MODEL)).append(UserBean.VERSION_RELEASE)
-						.toString().replace(" ", ""));
+				(UserBean.MODEL + UserBean.VERSION_RELEASE)
+						.replace(" ", ""));
 		// fileLocal is set only in resultAMRPathLister; the file is sent under its own name as the
 		// field key.
 		paramsUtil.addBodyParameter(fileLocal, file);
@@ -529,13 +529,12 @@ public class AyReaderMp3 extends BaseActivity implements
 	void getProgress() {
 		TVCodeBean loginInfo = (TVCodeBean) UserShareUtils.getInstance()
 				.getLoginInfo(context);
-		String urlString = new StringBuilder(String.valueOf(AppUtil.getServerUrl(context)))
-				.append("/")
-				.append(getString(
+		String urlString = AppUtil.getServerUrl(context)
+				+ "/"
+				+ getString(
 						R.string.telmevo_sound_poetry_chant_upload_proge)
-						.replace("{userId}", loginInfo.getUserId()))
-				.append("?userPoetryId=").append(poProgress.getUserPoetryId())
-				.toString();
+						.replace("{userId}", loginInfo.getUserId())
+				+ "?userPoetryId=" + poProgress.getUserPoetryId();
 		LogUtils.print(1, urlString);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configTimeout(10 * 1000);
