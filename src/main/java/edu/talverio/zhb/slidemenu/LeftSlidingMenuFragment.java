@@ -185,9 +185,9 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(15000);
 		RequestParams requestParams = new RequestParams();
-		String mothodUrl = new StringBuilder(String.valueOf(AppUtil
-				.getServerUrl(context))).append(
-				getString(R.string.telmevo_user_login_login)).toString();
+		String mothodUrl = AppUtil
+				.getServerUrl(context) +
+				getString(R.string.telmevo_user_login_login);
 		TVCodeBean entity = (TVCodeBean) UserShareUtils.getInstance()
 				.getLoginInfo(context);
 		AppUtil.getInfo(context);
@@ -242,10 +242,10 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 	void initMsg() {
 		TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance()
 				.getLoginInfo(context);
-		String urlString = new StringBuilder(String.valueOf(AppUtil
-				.getServerUrl(context)))
-				.append(getString(R.string.telmevo_tv_play_user_personIndex_show).replace("{userId}",
-						tvCodeBean.getUserId())).toString();
+		String urlString = AppUtil
+				.getServerUrl(context)
+				+ getString(R.string.telmevo_tv_play_user_personIndex_show).replace("{userId}",
+						tvCodeBean.getUserId());
 		LogUtils.print(1, "urlString" + urlString);
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(15000);
@@ -291,9 +291,8 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 	}
 	void initScore() {
 		TVCodeBean entity = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
-		String urlString = new StringBuilder(String.valueOf(AppUtil.getServerUrl(context))).append("/").
-				append(getString(R.string.telmevo_user_socre).replace("{userId}", entity.getUserId())).
-				toString();	
+		String urlString = AppUtil.getServerUrl(context) + "/" +
+				getString(R.string.telmevo_user_socre).replace("{userId}", entity.getUserId());	
 		LogUtils.print(1,urlString);
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(15000);
@@ -674,10 +673,10 @@ public class LeftSlidingMenuFragment extends BaseFragment implements
 			return;
 		} else if (fileName.contains("jpg") || fileName.contains("png")) {
 			loadingDataDialog.show();
-			String fileUploadUrl = new StringBuilder(String.valueOf(AppUtil
-					.getServerUrl(context)))
-					.append(getString(R.string.telmevo_user_uploadImage).replace(
-							"{userId}", entity.getUserId())).toString();
+			String fileUploadUrl = AppUtil
+					.getServerUrl(context)
+					+ getString(R.string.telmevo_user_uploadImage).replace(
+							"{userId}", entity.getUserId());
 			RequestParams params = new RequestParams();
 			params.addHeader("name", "value");
 			params.addQueryStringParameter("name", "value");
