@@ -192,12 +192,12 @@ public class AyGroupStu extends BaseActivity implements
         getDataFromServer(vo,new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String result, boolean success) {
 				// The spinners stop for every response, including a null or failed one, which
 				// leave items unchanged.
 				onLoad();
-                if(paramObject!=null){
-					MsgBean msgBean = JSON.parseObject(paramObject, MsgBean.class);
+                if(result!=null){
+					MsgBean msgBean = JSON.parseObject(result, MsgBean.class);
 					if(msgBean.getSuccess().equalsIgnoreCase("true")){
 						PageBean pageBean = JSON.parseObject(msgBean.getResult(), PageBean.class);
 						// Replace the list for page-1 loads and append for load-more.

@@ -147,10 +147,10 @@ public class AyLogin extends BaseActivity {
 			getDataFromServer(vo, new DataCallback<String>() {
 
 				@Override
-				public void processData(String paramObject, boolean paramBoolean) {
-					if (paramObject != null) {
+				public void processData(String result, boolean success) {
+					if (result != null) {
 						MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(
-								paramObject, MsgBean.class);
+								result, MsgBean.class);
 						if (msgBean != null) {
 							if (msgBean.getSuccess().equals("true")) {
 								TVCodeBean tvCodeBean = (TVCodeBean) AppUtil.getJSONBean(msgBean.getResult(), TVCodeBean.class);

@@ -176,10 +176,10 @@ public class AyPersonalPortry extends BaseActivity implements XListView.IXListVi
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String result, boolean success) {
 				onLoad();
-				if (paramObject != null) {
-					MsgBean entity = JSON.parseObject(paramObject, MsgBean.class);
+				if (result != null) {
+					MsgBean entity = JSON.parseObject(result, MsgBean.class);
 					if (entity.getSuccess().equalsIgnoreCase("true")) {
 						PageBean pageBean = JSON.parseObject(entity.getResult(), PageBean.class);
 						if (typeId != 2) {

@@ -761,9 +761,9 @@ public class AyPoetryWorkSocre extends BaseActivity implements
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				if (paramObject != null) {
-					MsgBean bean = (MsgBean) AppUtil.getJSONBean(paramObject,
+			public void processData(String result, boolean success) {
+				if (result != null) {
+					MsgBean bean = (MsgBean) AppUtil.getJSONBean(result,
 							MsgBean.class);
 
 					if (bean.getSuccess().equalsIgnoreCase("true")) {
@@ -829,9 +829,9 @@ public class AyPoetryWorkSocre extends BaseActivity implements
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				if (paramObject != null) {
-					MsgBean bean = (MsgBean) AppUtil.getJSONBean(paramObject,
+			public void processData(String result, boolean success) {
+				if (result != null) {
+					MsgBean bean = (MsgBean) AppUtil.getJSONBean(result,
 							MsgBean.class);
 
 					if (bean.getSuccess().equalsIgnoreCase("true")) {

@@ -1074,7 +1074,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnRecordGetFileList
                                         .getJSONBean(msgBean.getResult(),
                                                 TVCodeBean.class);
                                 if (tvCodeBean.getRate() == 100) {
-                                    LogUtils.print(1, "+ paramObject GONE");
+                                    LogUtils.print(1, "+ result GONE");
                                     mHandler.removeMessages(200);
                                     initRestart(true);
                                 } else {

@@ -560,7 +560,7 @@ public class AyReaderMp3 extends BaseActivity implements
 								// A rate of exactly 100 means the server has finished with the
 								// upload; any other value is polled again after 2 seconds.
 								if (entity.getRate() == 100) {
-									LogUtils.print(1, "+ paramObject GONE");
+									LogUtils.print(1, "+ result GONE");
 									// Clears any queued poll so the success state is not followed
 									// by another request.
 									mHandler.removeMessages(200);
@@ -644,11 +644,11 @@ public class AyReaderMp3 extends BaseActivity implements
 		getDataFromServer(requstVo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtils.print("推送识读 msg=" + paramObject);
-				if (paramObject != null) {
+			public void processData(String result, boolean success) {
+				LogUtils.print("推送识读 msg=" + result);
+				if (result != null) {
 					MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(
-							paramObject, MsgBean.class);
+							result, MsgBean.class);
 					if (msgBean.getSuccess().equalsIgnoreCase("true")) {
 
 					}
@@ -944,11 +944,11 @@ public class AyReaderMp3 extends BaseActivity implements
 		requstVo.requestDataMap = map;
 		getDataFromServer(requstVo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String result, boolean success) {
 
-				if (paramObject != null) {
+				if (result != null) {
 					MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(
-							paramObject, MsgBean.class);
+							result, MsgBean.class);
 					if (msgBean.getSuccess().equalsIgnoreCase("true")) {
 						switch (play_status) {
 							case 1:
@@ -1155,11 +1155,11 @@ public class AyReaderMp3 extends BaseActivity implements
 		getDataFromServer(requstVo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				LogUtils.print(1, paramObject);
-				if (paramObject != null) {
+			public void processData(String result, boolean success) {
+				LogUtils.print(1, result);
+				if (result != null) {
 					MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(
-							paramObject, MsgBean.class);
+							result, MsgBean.class);
 					if (msgBean.getSuccess().equalsIgnoreCase("true")) {
 						LogUtils.print(1, "用户拖动进度......");
 					}

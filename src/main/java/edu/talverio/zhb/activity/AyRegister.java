@@ -140,9 +140,9 @@ public class AyRegister extends BaseActivity {
         getDataFromServer(vo, new DataCallback<String>() {
 
             @Override
-            public void processData(String paramObject, boolean paramBoolean) {
-                if (paramObject != null) {
-                    MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(paramObject, MsgBean.class);
+            public void processData(String result, boolean success) {
+                if (result != null) {
+                    MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(result, MsgBean.class);
                     if (msgBean.getSuccess().equals("true")) {
                         TVCodeBean tvCodeBean = (TVCodeBean) AppUtil.getJSONBean(msgBean.getResult(), TVCodeBean.class);
                         list = tvCodeBean.districts;
@@ -213,9 +213,9 @@ public class AyRegister extends BaseActivity {
         getDataFromServer(vo, new DataCallback<String>() {
 
             @Override
-            public void processData(String paramObject, boolean paramBoolean) {
-                if (paramObject != null) {
-                    MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(paramObject, MsgBean.class);
+            public void processData(String result, boolean success) {
+                if (result != null) {
+                    MsgBean msgBean = (MsgBean) AppUtil.getJSONBean(result, MsgBean.class);
                     if (msgBean.getSuccess().equals("true")) {
                         AlertTools.showTips(AyRegister.this, R.drawable.tips_warning, "验证成功！");
                         TVCodeBean tvCodeBean = (TVCodeBean) AppUtil.getJSONBean(msgBean.getResult(), TVCodeBean.class);

@@ -264,11 +264,11 @@ public class AySynMp3 extends BaseActivity implements OnRecordGetFileLister {
 		vo.requestDataMap = map;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String result, boolean success) {
 
-				if (paramObject != null) {
-					LogUtils.print(1, "result = " + paramObject);
-					MsgBean mb = (MsgBean) AppUtil.getJSONBean(paramObject,
+				if (result != null) {
+					LogUtils.print(1, "result = " + result);
+					MsgBean mb = (MsgBean) AppUtil.getJSONBean(result,
 							MsgBean.class);
 					if (mb != null && mb.getSuccess().equalsIgnoreCase("true")) {
 						TVCodeBean proEntity = (TVCodeBean) AppUtil.getJSONBean(

@@ -75,10 +75,10 @@ public class AyUserInit extends BaseActivity {
 		vo.requestDataMap = map;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String result, boolean success) {
 
-				if (paramObject != null) {
-					MsgBean mb = (MsgBean) AppUtil.getJSONBean(paramObject, MsgBean.class);
+				if (result != null) {
+					MsgBean mb = (MsgBean) AppUtil.getJSONBean(result, MsgBean.class);
 					if (mb.getSuccess().equals("true")) {
 						TVCodeBean mTVCodeBean = (TVCodeBean) UserShareUtils
 								.getInstance().getLoginInfo(AyUserInit.this);
@@ -129,10 +129,10 @@ public class AyUserInit extends BaseActivity {
 		vo.requestDataMap = map;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
+			public void processData(String result, boolean success) {
 
-				if (paramObject != null) {
-					MsgBean mb = (MsgBean) AppUtil.getJSONBean(paramObject, MsgBean.class);
+				if (result != null) {
+					MsgBean mb = (MsgBean) AppUtil.getJSONBean(result, MsgBean.class);
 					if (mb.getSuccess().equals("true")) {
 
 						UserShareUtils.getInstance().clearInfo(AyUserInit.this);
